@@ -77,12 +77,13 @@ public class AsTutorialActivity extends Activity {
         settingTextView.setOnClickListener(mSettingTextViewListener);
 
         // get intent extra data : Ref
+        mRefValue = getResources().getString(R.string.ref);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String refValue = bundle.getString("Ref");
             if (refValue != null) {
-                // mRefValue stays null when the "Ref" extra is missing. The null is still passed
-                // to showDialogIfNeeded on every resume.
+                // mRefValue keeps the default ref when the "Ref" extra is missing or null, as it
+                // is on the launcher path; the rate dialog's contact link URL-encodes it.
                 mRefValue = refValue;
             }
         }
