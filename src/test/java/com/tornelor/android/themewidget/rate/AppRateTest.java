@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tornelor.android.themewidget.AsSearchActivity;
 import com.tornelor.android.themewidget.AsTutorialActivity;
 import com.tornelor.android.themewidget.R;
 import com.tornelor.android.themewidget.rate.ui.AppRateDialog;
@@ -64,6 +65,14 @@ public class AppRateTest {
         assertEquals("market://details?id=com.tornelor.android.themewidget", market.getDataString());
 
         assertNull(launchTutorial(4));
+    }
+
+    @Test
+    public void searchScreenLaunchCountsAndItsResumeShowsPrompt() {
+        assertNull(launchTutorial(3));
+        Intent widgetTap = new Intent().putExtra("Ref", "dressapps");
+        Robolectric.buildActivity(AsSearchActivity.class, widgetTap).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppRateDialog);
     }
 
     @Test
