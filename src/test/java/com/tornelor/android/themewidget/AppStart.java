@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -32,14 +33,14 @@ public class AppStart {
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(AsSearchActivity.class, intent).setup().get();
+        Activity activity = start(AsSearchActivity.class, intent);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
+        while (activity.isFinishing() && next != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
                     next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
-            next = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+            activity = start(type, next);
+            next = shadowOf(activity).getNextStartedActivity();
         }
 
         System.out.println("Screen: " + activity.getClass().getSimpleName());
@@ -56,6 +57,15 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Runs the lifecycle as a device does: an activity that finishes in onCreate goes no further. */
+    private static Activity start(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     private static void printTexts(View view) {

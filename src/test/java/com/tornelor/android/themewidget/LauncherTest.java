@@ -1,6 +1,7 @@
 package com.tornelor.android.themewidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,10 @@ public class LauncherTest {
     public void launcherIntentOpensTheTutorial() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.tornelor.android.themewidget");
-        Activity search = Robolectric.buildActivity(AsSearchActivity.class, launch).setup().get();
+        // The launcher path finishes in onCreate, so a device never starts or resumes it.
+        Activity search = Robolectric.buildActivity(AsSearchActivity.class, launch).create().get();
+
+        assertTrue(search.isFinishing());
 
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(AsTutorialActivity.class.getName(), next.getComponent().getClassName());
