@@ -1,6 +1,7 @@
 package com.tornelor.android.themewidget.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -100,16 +101,18 @@ public class AsDbHelperTest {
         old.execSQL("INSERT INTO tbl_limited_app (package_name) VALUES ('com.example.two')");
         old.close();
 
+        int before = AsUtils.getCurrentTimeSec();
         SQLiteDatabase db = new AsDbHelper(context).getWritableDatabase();
+        int after = AsUtils.getCurrentTimeSec();
         assertEquals(9, db.getVersion());
         assertEquals(version9, schema(db));
         Cursor c = db.query("tbl_limited_app_time", null, null, null, null, null, "_id");
-        int past = AsUtils.getCurrentTimeSec() - 60;
         assertEquals(2, c.getCount());
         for (String name : Arrays.asList("com.example.one", "com.example.two")) {
             c.moveToNext();
             assertEquals(name, c.getString(c.getColumnIndex("package_name")));
-            assertEquals(past, c.getInt(c.getColumnIndex("share_time")));
+            int shareTime = c.getInt(c.getColumnIndex("share_time"));
+            assertTrue(before - 60 <= shareTime && shareTime <= after - 60);
         }
         c.close();
         c = db.query("tbl_search_history", null, null, null, null, null, null);
