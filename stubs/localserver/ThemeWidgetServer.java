@@ -5,7 +5,9 @@
  *   /new_widget                  answers {"Register_time": "...", "Package": "..."} for the newest
  *                                entry of the theme list
  * Tests and runs point the services' host at 127.0.0.1 (src/test/config/hosts).
- * Start it by hand with: java -cp target/classes localserver.ThemeWidgetServer [port]
+ * Start it by hand from the project root (org.json comes from android-all, hence compile scope):
+ *   mvn -q compile && mvn -q exec:java -Dexec.mainClass=localserver.ThemeWidgetServer \
+ *       -Dexec.classpathScope=compile -Dexec.args=<port>
  */
 package localserver;
 

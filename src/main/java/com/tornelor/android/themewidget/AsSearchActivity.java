@@ -289,8 +289,8 @@ public class AsSearchActivity extends Activity {
             }
         } else if (requestCode == 104) {
 
-            // Settings are reloaded after returning from PreferenceActivity. The list itself is
-            // rebuilt by the onStart that follows.
+            // Settings are reloaded after returning from PreferenceActivity. The onStart of the
+            // return runs before this result arrives, so the list is rebuilt here.
             mSearchHistorySetting = SearchHistorySetting.currentSearchHistorySetting(mContext);
             // Clearing this lets setSearchHistoryList expand the group again if the new setting is
             // SHOW_EXPANDED.
@@ -299,6 +299,7 @@ public class AsSearchActivity extends Activity {
             mSearchSuggestionsSetting = mSharedPreferences.getBoolean("pref_search_suggestions", true);
 
             mSearchHistoryCount = SearchHistoryCountSetting.getCount(mContext);
+            setSearchHistoryList();
         }
     }
 
