@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornelor.android.themewidget.database.AsDbAccess;
+import com.tornelor.android.themewidget.database.AsDbHelper;
 import com.tornelor.android.themewidget.database.TableReviewStatus;
 import com.tornelor.android.themewidget.entity.ThemeInfo;
 import com.tornelor.android.themewidget.util.PreviewImageCache;
@@ -47,14 +49,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeTestSupport.DeviceGetType.class)
+@Config(shadows = {ThemeTestSupport.DeviceGetType.class, ThemeTestSupport.DevicePendingResult.class})
 public class ThemeSettingActivityTest {
     private static final String OWN = "com.tornelor.android.themewidget";
     private final Context app = RuntimeEnvironment.getApplication();
@@ -219,8 +219,10 @@ public class ThemeSettingActivityTest {
     @Test
     public void sharedAppUnlocksItsLimitedThemesAfterAMinute() {
         installThemeApp();
-        AsDbAccess.addLimitedApp(app, THEME_APP);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        ContentValues shared = new ContentValues();
+        shared.put("package_name", THEME_APP);
+        shared.put("share_time", System.currentTimeMillis() / 1000 - 61);
+        new AsDbHelper(app).getWritableDatabase().insert("tbl_limited_app_time", null, shared);
         ThemeSettingActivity activity = start();
         ListView list = page(activity, 0);
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.installed_theme_item_share_icon_image_view).getVisibility());

@@ -3,9 +3,15 @@ package com.tornelor.android.themewidget;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -18,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +47,29 @@ public class ThemeTestSupport {
             } catch (IllegalArgumentException e) {
                 return null;
             }
+        }
+    }
+
+    /**
+     * A device's Activity.createPendingResult gives a PendingIntent whose send(code) reaches
+     * onActivityResult with that code; Robolectric gives null.
+     */
+    @Implements(Activity.class)
+    public static class DevicePendingResult extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected PendingIntent createPendingResult(final int requestCode, Intent data, int flags) {
+            String action = "pending_result_" + requestCode;
+            activity.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    callOnActivityResult(requestCode, getResultCode(), intent);
+                }
+            }, new IntentFilter(action));
+            return PendingIntent.getBroadcast(activity, requestCode, new Intent(data).setAction(action),
+                    flags | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 

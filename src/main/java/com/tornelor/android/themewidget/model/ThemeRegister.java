@@ -318,7 +318,8 @@ public class ThemeRegister {
         } else {
             columns = Constants.COLUMN_WIDGET_BATCH_DATA_INFO.clone();
         }
-        Uri uri = Uri.parse("content://" + provider + isLimitedTheme);
+        Uri uri = Uri.parse("content://" + provider + (isLimitedTheme
+                ? Constants.MATCHER_LIMITED_WIDGET_BATCH_DATA_INFO : Constants.MATCHER_WIDGET_BATCH_DATA_INFO));
         // A null type means no provider resolves this URI; badge registration is then skipped
         // without error.
         String type = mContentResolver.getType(uri);
