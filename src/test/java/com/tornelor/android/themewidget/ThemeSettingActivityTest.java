@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -57,15 +59,14 @@ import java.util.Arrays;
 @Config(shadows = {ThemeTestSupport.DeviceGetType.class, ThemeTestSupport.DevicePendingResult.class})
 public class ThemeSettingActivityTest {
     private static final String OWN = "com.tornelor.android.themewidget";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final int widgetId = 7;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void clearPreviewCache() {
         PreviewImageCache.getInstance().removeAll();
     }
 
-    private ThemeSettingActivity start() {
+    private static ThemeSettingActivity start(int widgetId) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         ThemeSettingActivity activity = Robolectric.buildActivity(ThemeSettingActivity.class, configure).setup().get();
@@ -116,7 +117,7 @@ public class ThemeSettingActivityTest {
     @Test
     public void listsThemeAppsThisAppLastWithPreviewsLoadedAndCached() {
         installThemeApp();
-        ThemeSettingActivity activity = start();
+        ThemeSettingActivity activity = start(7);
         assertEquals(3, pager(activity).getAdapter().getCount());
 
         ListView other = page(activity, 0);
@@ -146,11 +147,7 @@ public class ThemeSettingActivityTest {
         app.getSharedPreferences("theme_widget", Context.MODE_PRIVATE).edit().putBoolean("first_boot", true).commit();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidget(AsWidgetProvider.class, R.layout.search_widget);
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
-        ThemeSettingActivity activity = Robolectric.buildActivity(ThemeSettingActivity.class, configure).setup().get();
-        waitUntil(() -> pager(activity).getAdapter() != null);
-
+        ThemeSettingActivity activity = start(widget);
         IntentForResult request = choose(activity, 0, 2);
         assertEquals(ThemeRegistrationActivity.class.getName(), request.intent.getComponent().getClassName());
         String tag = OWN + ".aswidget/:2:dressapps_data1:false";
@@ -170,9 +167,9 @@ public class ThemeSettingActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = shadowOf(app).getNextStartedService();
         while (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(service.getAction())) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            service = shadowOf(app).getNextStartedService();
         }
         assertEquals(AsWidgetService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(AsWidgetService.class, service).create().startCommand(0, 1);
@@ -184,17 +181,17 @@ public class ThemeSettingActivityTest {
 
     @Test
     public void canceledRegistrationKeepsTheScreenOpen() {
-        ThemeSettingActivity activity = start();
+        ThemeSettingActivity activity = start(7);
         IntentForResult request = choose(activity, 0, 1);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent());
         assertFalse(activity.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void limitedThemeOfUnsharedAppSharesUpToThreePreviews() {
         installThemeApp();
-        ThemeSettingActivity activity = start();
+        ThemeSettingActivity activity = start(7);
         ListView list = page(activity, 0);
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.installed_theme_item_share_icon_image_view).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.installed_theme_item_share_icon_image_view).getVisibility());
@@ -202,12 +199,12 @@ public class ThemeSettingActivityTest {
         Dialog share = tap(list, 3);
         assertEquals(3, ((ViewGroup) share.findViewById(R.id.dialog_theme_share_themes_layout)).getChildCount());
         share.findViewById(R.id.dialog_theme_share_close_button).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(AsDbAccess.getLimitedAppList(app));
 
         share = tap(list, 3);
         share.findViewById(R.id.dialog_theme_share_button).performClick();
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(app.getString(R.string.share_message, "Limited 2", THEME_APP), send.getStringExtra(Intent.EXTRA_TEXT));
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -222,8 +219,10 @@ public class ThemeSettingActivityTest {
         ContentValues shared = new ContentValues();
         shared.put("package_name", THEME_APP);
         shared.put("share_time", System.currentTimeMillis() / 1000 - 61);
-        new AsDbHelper(app).getWritableDatabase().insert("tbl_limited_app_time", null, shared);
-        ThemeSettingActivity activity = start();
+        SQLiteDatabase db = new AsDbHelper(app).getWritableDatabase();
+        db.insert("tbl_limited_app_time", null, shared);
+        db.close();
+        ThemeSettingActivity activity = start(7);
         ListView list = page(activity, 0);
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.installed_theme_item_share_icon_image_view).getVisibility());
         assertNotNull(tap(list, 2).findViewById(R.id.dialog_theme_setting_confirm_image));
@@ -232,10 +231,10 @@ public class ThemeSettingActivityTest {
     @Test
     public void everyThirdApplicationAsksForAReviewAndThenFinishes() {
         AsDbAccess.updateReviewStatus(app, new TableReviewStatus(OWN, 2, 0));
-        ThemeSettingActivity activity = start();
+        ThemeSettingActivity activity = start(7);
         IntentForResult request = choose(activity, 0, 1);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
         assertFalse(activity.isFinishing());
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.review_dialog_sure) != null);
@@ -253,14 +252,14 @@ public class ThemeSettingActivityTest {
     @Test
     public void moreThemesPageLoadsTheDesignPageOnlineAndShowsAnErrorOffline() {
         installThemeApp();
-        ThemeSettingActivity activity = start();
+        ThemeSettingActivity activity = start(7);
         WebView web = designPage(activity);
         assertEquals(app.getString(R.string.design_url), shadowOf(web).getLastLoadedUrl());
         assertEquals(THEME_APP + "," + OWN, shadowOf(web).getLastAdditionalHttpHeaders().get("installed_app"));
         assertEquals("dressapps", shadowOf(web).getLastAdditionalHttpHeaders().get("ref"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        web = designPage(start());
+        web = designPage(start(7));
         assertNull(shadowOf(web).getLastLoadedUrl());
         View root = (View) web.getParent();
         assertEquals(View.GONE, web.getVisibility());

@@ -61,7 +61,7 @@ public class ThemeTestSupport {
 
         @Implementation
         protected PendingIntent createPendingResult(final int requestCode, Intent data, int flags) {
-            String action = "pending_result_" + requestCode;
+            String action = "pending_result_" + requestCode + "_" + System.identityHashCode(activity);
             activity.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
