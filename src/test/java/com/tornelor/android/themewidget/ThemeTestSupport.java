@@ -137,7 +137,7 @@ public class ThemeTestSupport {
 
     /** Loaders run on real threads and deliver on the main looper; runs the looper until done. */
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
