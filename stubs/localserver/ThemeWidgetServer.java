@@ -38,6 +38,7 @@ public class ThemeWidgetServer {
     private final List<String> mWords;
     private final List<String[]> mThemes;
     private int mSuggestRequests;
+    private int mNewWidgetRequests;
 
     /**
      * @param wordsFile one suggest word a line
@@ -69,6 +70,9 @@ public class ThemeWidgetServer {
         mServer.createContext("/new_widget", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                synchronized (ThemeWidgetServer.this) {
+                    mNewWidgetRequests++;
+                }
                 String[] newest = null;
                 for (String[] theme : mThemes) {
                     if (newest == null || theme[0].compareTo(newest[0]) > 0) {
@@ -108,6 +112,11 @@ public class ThemeWidgetServer {
     /** How many suggest requests the server has answered. */
     public synchronized int getSuggestRequestCount() {
         return mSuggestRequests;
+    }
+
+    /** How many new-theme requests the server has answered. */
+    public synchronized int getNewWidgetRequestCount() {
+        return mNewWidgetRequests;
     }
 
     private static List<String> readLines(File file) throws IOException {
