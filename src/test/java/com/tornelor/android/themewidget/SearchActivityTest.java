@@ -9,7 +9,6 @@ import static com.tornelor.android.themewidget.SearchTestSupport.items;
 import static com.tornelor.android.themewidget.SearchTestSupport.open;
 import static com.tornelor.android.themewidget.SearchTestSupport.search;
 import static com.tornelor.android.themewidget.SearchTestSupport.seedHistory;
-import static com.tornelor.android.themewidget.SearchTestSupport.startStub;
 import static com.tornelor.android.themewidget.SearchTestSupport.widgetWithTheme;
 import static com.tornelor.android.themewidget.SearchTestSupport.words;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +57,6 @@ import java.util.List;
 
 /** The search screen's jobs, each through the real activity as a widget tap opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SearchTestSupport.DeviceGetTypeShadow.class)
 public class SearchActivityTest {
     private static final String GOOGLE = "https://www.google.com/search?q=";
 
@@ -129,7 +126,7 @@ public class SearchActivityTest {
     @Test
     public void typingShowsStubSuggestionsAndTappingOneSearchesIt() throws Exception {
         int id = widgetWithTheme(DATA1_THEME, BASE);
-        ThemeWidgetServer server = startStub();
+        ThemeWidgetServer server = ThemeWidgetServer.startDefault(80);
         try {
             AsSearchActivity activity = open(id).get();
             ((EditText) activity.findViewById(R.id.search_screen_editText)).setText("weather t");
@@ -192,7 +189,7 @@ public class SearchActivityTest {
         ExpandableListView list = activity.findViewById(R.id.search_history_list_view);
         assertTrue(list.isGroupExpanded(0));
         assertEquals(Arrays.asList("w4", "w3", "w2"), shown(list.getExpandableListAdapter()));
-        ThemeWidgetServer server = startStub();
+        ThemeWidgetServer server = ThemeWidgetServer.startDefault(80);
         try {
             String url = search(activity, "we");
             Thread.sleep(300);

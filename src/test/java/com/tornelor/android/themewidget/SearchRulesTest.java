@@ -19,14 +19,12 @@ import com.tornelor.android.themewidget.model.SearchHistoryService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The rules the search screen's jobs rest on: history keeping and the engine choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SearchTestSupport.DeviceGetTypeShadow.class)
 public class SearchRulesTest {
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,16 +20,10 @@ import com.tornelor.android.themewidget.model.ThemeRegister;
 import com.tornelor.android.themewidget.util.AsUtils;
 import com.tornelor.android.themewidget.util.ThemeTagBuilder;
 
-import localserver.ThemeWidgetServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,23 +35,6 @@ final class SearchTestSupport {
     static final int DATA1_THEME = 2;
 
     private SearchTestSupport() {
-    }
-
-    /**
-     * A device's ContentResolver.getType answers null when the provider throws (ThemeRegister asks
-     * it for a path AsContentProvider doesn't serve); Robolectric rethrows instead.
-     */
-    @Implements(ContentResolver.class)
-    public static class DeviceGetTypeShadow extends ShadowContentResolver {
-        @Implementation
-        @Override
-        protected String getType(Uri uri) {
-            try {
-                return super.getType(uri);
-            } catch (IllegalArgumentException e) {
-                return null;
-            }
-        }
     }
 
     static Application app() {
@@ -135,20 +111,6 @@ final class SearchTestSupport {
             items.add((String) adapter.getItem(i));
         }
         return items;
-    }
-
-    /** Starts the stub on port 80, waiting while a test run of another worktree holds the port. */
-    static ThemeWidgetServer startStub() throws Exception {
-        for (int tries = 1; ; tries++) {
-            try {
-                return ThemeWidgetServer.startDefault(80);
-            } catch (BindException e) {
-                if (tries == 300) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
     }
 
     /** Waits for the suggest client's thread to hand its answer to the main looper. */

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.BindException;
 
 /** The update that asks the new-theme server (the local stub) and the NEW badge it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +50,11 @@ public class NewThemeBadgeTest {
         mServer.stop();
     }
 
-    /** Port 80 may be held for a moment by another test run on this machine. */
     private static ThemeWidgetServer start(File themes) throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                ThemeWidgetServer server = new ThemeWidgetServer(80,
-                        new File("stubs/data/suggest_words.txt"), themes);
-                server.start();
-                return server;
-            } catch (BindException e) {
-                if (attempt == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        ThemeWidgetServer server = new ThemeWidgetServer(80,
+                new File("stubs/data/suggest_words.txt"), themes);
+        server.start();
+        return server;
     }
 
     private static void update(int widgetId) throws InterruptedException {
