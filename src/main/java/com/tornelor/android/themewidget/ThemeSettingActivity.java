@@ -32,6 +32,8 @@ import java.util.List;
 public class ThemeSettingActivity extends FragmentActivity implements
         ThemeSettingConfirmDialogFragment.OnClickListener {
 
+    private static final String STATE_THEME = "theme";
+
     private ThemeInfo mTheme;
 
     private LoaderManager.LoaderCallbacks<List<ApplicationInfo>> mCallbacks =
@@ -71,7 +73,17 @@ public class ThemeSettingActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_setting);
+        if (savedInstanceState != null) {
+            // The registration's result may reach a recreated screen.
+            mTheme = savedInstanceState.getParcelable(STATE_THEME);
+        }
         getSupportLoaderManager().initLoader(0, null, mCallbacks);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_THEME, mTheme);
     }
 
     @Override

@@ -114,6 +114,30 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void emptyBoxShowsOnlyTheMicAndTheClearImageEmptiesATypedBox() throws Exception {
+        AsSearchActivity activity = open(widgetWithTheme(DATA1_THEME, BASE)).get();
+        EditText box = activity.findViewById(R.id.search_screen_editText);
+        ImageView clear = activity.findViewById(R.id.search_edit_delete);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), bar(activity));
+        for (char typed : "rain".toCharArray()) {
+            box.append(String.valueOf(typed));
+        }
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE), bar(activity));
+        assertTrue(clear.getDrawable() instanceof BitmapDrawable);
+
+        clear.performClick();
+        assertEquals("", box.getText().toString());
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), bar(activity));
+    }
+
+    /** Visibility of the search button, the mic button and the clear-box image. */
+    private static List<Integer> bar(Activity activity) {
+        return Arrays.asList(activity.findViewById(R.id.search_screen_btn).getVisibility(),
+                activity.findViewById(R.id.search_screen_mike_btn).getVisibility(),
+                activity.findViewById(R.id.search_edit_delete).getVisibility());
+    }
+
+    @Test
     public void hiddenHistoryShowsNoWords() throws Exception {
         int id = widgetWithTheme(DATA1_THEME, BASE);
         seedHistory(id, "w1");

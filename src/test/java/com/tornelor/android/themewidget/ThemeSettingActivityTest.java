@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -67,11 +68,16 @@ public class ThemeSettingActivityTest {
     }
 
     private static ThemeSettingActivity start(int widgetId) {
+        return setUp(widgetId).get();
+    }
+
+    private static ActivityController<ThemeSettingActivity> setUp(int widgetId) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        ThemeSettingActivity activity = Robolectric.buildActivity(ThemeSettingActivity.class, configure).setup().get();
-        waitUntil(() -> pager(activity).getAdapter() != null);
-        return activity;
+        ActivityController<ThemeSettingActivity> controller =
+                Robolectric.buildActivity(ThemeSettingActivity.class, configure).setup();
+        waitUntil(() -> pager(controller.get()).getAdapter() != null);
+        return controller;
     }
 
     private static ViewPager pager(Activity activity) {
@@ -186,6 +192,17 @@ public class ThemeSettingActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheChosenThemeForTheRegistrationResult() {
+        ActivityController<ThemeSettingActivity> controller = setUp(7);
+        IntentForResult request = choose(controller.get(), 0, 1);
+        ThemeSettingActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        assertEquals(Activity.RESULT_OK, shadowOf(recreated).getResultCode());
+        assertTrue(recreated.isFinishing());
     }
 
     @Test
