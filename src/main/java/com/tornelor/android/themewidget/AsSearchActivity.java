@@ -391,13 +391,13 @@ public class AsSearchActivity extends Activity {
 
             Log.d(TAG, "onTextChanged : len is " + s.length());
 
-            // Empty text restores the mic button and history. Only the step to length 1 switches
-            // to the search button; longer lengths keep the current bar state.
+            // Empty text restores the mic button and history. Any other text, typed or pasted in
+            // at once, shows the search button.
             if(0 == s.length()) {
                 toggleSearchBar(false);
 
                 setSearchHistoryList();
-            } else if(1 == s.length()) {
+            } else {
                 toggleSearchBar(true);
             }
 

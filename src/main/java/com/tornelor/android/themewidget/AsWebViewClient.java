@@ -1,5 +1,6 @@
 package com.tornelor.android.themewidget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,7 +53,12 @@ public class AsWebViewClient extends WebViewClient
 		// ACTION_VIEW opens it. NEW_TASK is needed because mContext may not be an Activity.
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles the link, so the tap does nothing.
+			Log.w(TAG, "shouldOverrideUrlLoading : no activity for " + url);
+		}
 		return true;
 	}
 

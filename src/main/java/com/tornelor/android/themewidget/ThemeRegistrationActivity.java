@@ -59,8 +59,11 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
         // registration and never cleared here.
         mSharedPreferences = getSharedPreferences("theme_widget", Context.MODE_PRIVATE);
 
-        DialogFragment fragment = ProgressDialogFragment.newInstance(R.string.setting_progress_dialog_message);
-        fragment.show(getSupportFragmentManager(), TAG_PROGRESS_DIALOG);
+        // After a rotation the restored fragment manager already holds the progress dialog.
+        if (savedInstanceState == null) {
+            DialogFragment fragment = ProgressDialogFragment.newInstance(R.string.setting_progress_dialog_message);
+            fragment.show(getSupportFragmentManager(), TAG_PROGRESS_DIALOG);
+        }
         // The loader has only one id. It is destroyed in onLoadFinished, so each launch delivers
         // its result once.
         getSupportLoaderManager().initLoader(LOADER_ID, null, mLoaderCallbacks);

@@ -128,6 +128,9 @@ public class SearchActivityTest {
         clear.performClick();
         assertEquals("", box.getText().toString());
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.GONE), bar(activity));
+
+        box.append("pasted word");
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE), bar(activity));
     }
 
     /** Visibility of the search button, the mic button and the clear-box image. */

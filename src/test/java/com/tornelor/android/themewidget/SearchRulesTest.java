@@ -10,7 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.tornelor.android.themewidget.model.SearchEngine;
@@ -18,6 +22,7 @@ import com.tornelor.android.themewidget.model.SearchHistoryService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -45,6 +50,25 @@ public class SearchRulesTest {
         assertTrue(words.containsAll(Arrays.asList("new", "w0", "w2")));
         assertFalse(words.contains("w1"));
         assertEquals(Arrays.asList("kept"), words(other, 20));
+    }
+
+    @Test
+    public void providerThatAnswersNoCursorStillGetsTheWord() {
+        NoCursorProvider provider = Robolectric.setupContentProvider(NoCursorProvider.class, "nocursor");
+        SearchHistoryService.save(app(), "nocursor/", 3, "word");
+        assertEquals("word", provider.inserted.getAsString("search_word"));
+    }
+
+    /** A history provider whose queries give no cursor, as an unavailable one does. */
+    public static class NoCursorProvider extends ContentProvider {
+        ContentValues inserted;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { inserted = values; return uri; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

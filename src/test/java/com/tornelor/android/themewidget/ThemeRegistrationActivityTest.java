@@ -65,6 +65,8 @@ public class ThemeRegistrationActivityTest {
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals("dressapps", headers.get("ref"));
         assertTrue(headers.containsKey("homeapp"));
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nohandler://page"));
 
         page.onBackPressed();
         assertTrue(page.isFinishing());

@@ -15,11 +15,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -53,7 +55,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +147,10 @@ public class ThemeSettingActivityTest {
         ImageView image = (ImageView) own.getChildAt(2).findViewById(R.id.installed_theme_item_widget_image_view);
         assertSame(PreviewImageCache.getInstance().get(OWN, second.uri, second.column),
                 ((BitmapDrawable) image.getDrawable()).getBitmap());
+        // A loader that hands its result on again (as after a rotation) puts the same bitmap.
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        PreviewImageCache.getInstance().put(OWN, second.uri, second.column, shown);
+        assertFalse(shown.isRecycled());
     }
 
     @Test
@@ -206,7 +211,7 @@ public class ThemeSettingActivityTest {
     }
 
     @Test
-    public void limitedThemeOfUnsharedAppSharesUpToThreePreviews() {
+    public void limitedThemeOfUnsharedAppSharesUpToThreePreviews() throws Exception {
         installThemeApp();
         ThemeSettingActivity activity = start(7);
         ListView list = page(activity, 0);
@@ -224,9 +229,12 @@ public class ThemeSettingActivityTest {
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(app.getString(R.string.share_message, "Limited 2", THEME_APP), send.getStringExtra(Intent.EXTRA_TEXT));
-        File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(THEME_APP + ".png", png.getName());
-        assertNotNull(BitmapFactory.decodeFile(png.getPath()));
+        // The image stays private to the app; the receiver reads it through the granted content URI.
+        Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, png.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(THEME_APP + ".png", png.getLastPathSegment());
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(png)));
         assertEquals(Arrays.asList(THEME_APP), AsDbAccess.getLimitedAppList(app));
     }
 

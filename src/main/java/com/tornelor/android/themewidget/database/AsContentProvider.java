@@ -1,6 +1,7 @@
 package com.tornelor.android.themewidget.database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -214,10 +215,11 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		int count = 0;
 		if (tabelName != null) {
-			mDatabase.delete(tabelName, selection, selectionArgs);
+			count = mDatabase.delete(tabelName, selection, selectionArgs);
 		}
-		return 0;
+		return count;
 	}
 
 	@Override
@@ -253,10 +255,11 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		long rowId = -1;
 		if (tabelName != null) {
-			mDatabase.insert(tabelName, null, values);
+			rowId = mDatabase.insert(tabelName, null, values);
 		}
-		return null;
+		return rowId < 0 ? null : ContentUris.withAppendedId(uri, rowId);
 	}
 
 	@Override
@@ -292,9 +295,10 @@ public class AsContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
+		int count = 0;
 		if (tabelName != null) {
-			mDatabase.update(tabelName, values, selection, selectionArgs);
+			count = mDatabase.update(tabelName, values, selection, selectionArgs);
 		}
-		return 0;
+		return count;
 	}
 }

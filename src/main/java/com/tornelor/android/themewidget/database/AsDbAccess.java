@@ -1905,18 +1905,18 @@ public class AsDbAccess {
 		String url = res.getString(R.string.search_url);
 		writeSql.put("search_url",url);
 		
-		//ic_character 32 * 32
+		//ic_character 48 * 48
 		byte[] icon = createData(context
 				,R.drawable.data_3_search_screen_ic_logo
-				,32
-				,32);
-		writeSql.put("ic_character", icon);
-		
-		//ic_mike 48 * 48
-		byte[] mike = createData(context
-				,R.drawable.data_3_search_screen_ic_mike
 				,48
 				,48);
+		writeSql.put("ic_character", icon);
+		
+		//ic_mike 32 * 32
+		byte[] mike = createData(context
+				,R.drawable.data_3_search_screen_ic_mike
+				,32
+				,32);
 		writeSql.put("ic_mike", mike);
 		
 		//ic_search 32 * 32

@@ -73,6 +73,7 @@ public class ThemeRegistrationLoader extends AsyncTaskLoader<ThemeInfo> {
 			register.setUp(mTag, theme.provider, String.valueOf(theme.column), theme.limited);
 			return theme;
 		} catch (ThemeRegister.IllegalDataException e) {
+			Log.w(TAG, e);
 		}
 		return null;
 	}

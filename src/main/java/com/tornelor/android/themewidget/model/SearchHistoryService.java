@@ -88,6 +88,9 @@ public class SearchHistoryService {
 	private static void deleteOldHistories(Context context, Uri uri, int appWidgetId) {
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(uri, Constants.COLUMN_SEARCH_HISTORY, "widget_id = ?", new String[] { String.valueOf(appWidgetId) }, "date_time DESC");
+		if (cursor == null) {
+			return;
+		}
 		try {
 			// Keeps up to getMaxCount rows, not the user's chosen display count.
 			int maxSearchHistoryCount = SearchHistoryCountSetting.getMaxCount(context);

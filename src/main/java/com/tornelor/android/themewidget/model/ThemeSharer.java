@@ -1,11 +1,11 @@
 package com.tornelor.android.themewidget.model;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.tornelor.android.themewidget.R;
 import com.tornelor.android.themewidget.database.AsDbAccess;
@@ -15,6 +15,7 @@ import com.tornelor.android.themewidget.util.PreviewImageCache;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -55,7 +56,7 @@ public class ThemeSharer {
         }
         share.putExtra(Intent.EXTRA_TEXT, message);
         // FLAG_ACTIVITY_NEW_TASK lets the share start from a non-Activity context.
-        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(share);
 
         // The analytics event is sent after startActivity returns.
@@ -83,7 +84,7 @@ public class ThemeSharer {
             // A file of the same name from an earlier share is overwritten.
             final String filename = String.format("%s.png", theme.packageName);
             Log.d(TAG, "output file name: %s", filename);
-            fos = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
             
             boolean isRecycle = false;
             // A cached bitmap is owned by the cache and is not recycled here. Only a bitmap
@@ -102,12 +103,10 @@ public class ThemeSharer {
             if (isRecycle && bitmap.isRecycled() == false) {
                 bitmap.recycle();
             }
-            // Builds a file URI for the file just written in the app's files directory, such as
-            // filesDir/a.b.png.
-            return new Uri.Builder().scheme(ContentResolver.SCHEME_FILE)
-                    // 内部ストレージに出力。
-                    .path(context.getFilesDir().getPath())
-                    .appendPath(filename).build(); // 作成したFileのUriを構成。
+            // The file stays private; the receiver reads it through the FileProvider's content URI,
+            // such as content://<package>.fileprovider/share/a.b.png, with the read grant.
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(context.getFilesDir(), filename)); // 作成したFileのUriを構成。
         } catch (IOException e) {
             // Any IOException while writing makes the share go ahead without an image.
             Log.e(TAG, "Failed output image.", e);

@@ -95,6 +95,8 @@ public class InstalledThemeItemView extends RelativeLayout {
         if (bitmap == null) {
             Log.d(TAG, "bitmap not cached. packageName:%s, uri:%s, id:%d",
                     mTheme.packageName, mTheme.uri, mTheme.column);
+            // A recycled view shows no earlier theme's preview while this one loads.
+            mWidgetImageView.setImageDrawable(null);
             Bundle args = new Bundle();
             args.putParcelable(ARGS_THEME, mTheme);
             loaderManager.initLoader(id, args, mCallbacks);

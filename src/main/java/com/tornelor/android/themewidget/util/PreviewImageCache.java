@@ -55,11 +55,11 @@ public class PreviewImageCache {
         }
 
         Uri provideUri = Uri.withAppendedPath(uri, String.valueOf(column));
-        // Replacing an entry recycles the old bitmap, so a bitmap fetched earlier for the same key
-        // must no longer be drawn.
+        // Replacing an entry with another bitmap recycles the old one, so a bitmap fetched earlier
+        // for the same key must no longer be drawn. Putting the same bitmap again keeps it.
         if (providerCache.containsKey(provideUri)) {
             Bitmap old = providerCache.get(provideUri);
-            if (old != null && !old.isRecycled()) {
+            if (old != null && old != bitmap && !old.isRecycled()) {
                 Log.d(TAG, "old bitmap will recycle. packageName:%s, uri:%s, id:%d", provider, uri, column);
                 old.recycle();
             }

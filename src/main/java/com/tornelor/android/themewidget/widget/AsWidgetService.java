@@ -28,6 +28,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,9 +91,9 @@ public class AsWidgetService extends Service {
 
     /**
      * Every bitmap decoded or scaled while building views is added here and recycled at the start
-     * of the next command.
+     * of the next command. The new-icon thread adds to it too, so the list is synchronized.
      */
-    private ArrayList<Bitmap> mBitmapArray;
+    private List<Bitmap> mBitmapArray;
 
 
     @Override
@@ -132,16 +133,18 @@ public class AsWidgetService extends Service {
      * ビットマップのリサイクルを行う
      *
      */
-    private void cleareBitmap() {
+    private synchronized void cleareBitmap() {
         // Bitmaps collected while building the previous command's views are recycled here, at the
-        // start of the next command. The list is created on first use.
+        // start of the next command, and dropped from the list. The list is created on first use.
+        // A running showNewIcon finishes first, as both hold the service's lock.
         if (mBitmapArray == null) {
-            mBitmapArray = new ArrayList<Bitmap>();
+            mBitmapArray = Collections.synchronizedList(new ArrayList<Bitmap>());
         } else if (mBitmapArray.size() > 0) {
             for (int loop = 0; mBitmapArray.size() > loop; loop++) {
                 Bitmap bitmapTemp = mBitmapArray.get(loop);
                 bitmapTemp.recycle();
             }
+            mBitmapArray.clear();
         }
     }
 
@@ -444,6 +447,8 @@ public class AsWidgetService extends Service {
                     Log.e(TAG, "requestJson : IOException is " + e1);
                 }
             }
+            // Closes the client's connections, whatever the response was.
+            client.getConnectionManager().shutdown();
         }
 
         //デバックログ
@@ -658,7 +663,7 @@ public class AsWidgetService extends Service {
      * @param manager ウィジットマネージャー
      * @param views 検索ウィジットの情報をセットするビュー
      */
-    private void showNewIcon(AppWidgetManager manager, RemoteViews views) {
+    private synchronized void showNewIcon(AppWidgetManager manager, RemoteViews views) {
 
         //デバックログ
         Log.d(TAG, "showNewIcon: ");
@@ -685,6 +690,8 @@ public class AsWidgetService extends Service {
 
             String provider = listControl.get(roop).mProviderNameBase;
             int widgetId = listControl.get(roop).mWidgetId;
+            // Each widget gets only its own new icon.
+            bmIcon = null;
 
             //イベントの送信
             if (easyTracker == null) {
@@ -758,6 +765,8 @@ public class AsWidgetService extends Service {
                 // base image is replaced.
                 views.setViewVisibility(R.id.search_widget_batch_icon_new,
                         View.VISIBLE);
+            } else {
+                views.setViewVisibility(R.id.search_widget_batch_icon_new, View.GONE);
             }
 
             //ウィジットベースアイコンを設定
