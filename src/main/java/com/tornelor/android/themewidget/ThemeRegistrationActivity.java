@@ -59,8 +59,8 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
         // registration and never cleared here.
         mSharedPreferences = getSharedPreferences("theme_widget", Context.MODE_PRIVATE);
 
-        // After a rotation the restored fragment manager already holds the progress dialog.
-        if (savedInstanceState == null) {
+        // After a rotation the restored fragment manager may already hold the progress dialog.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG) == null) {
             DialogFragment fragment = ProgressDialogFragment.newInstance(R.string.setting_progress_dialog_message);
             fragment.show(getSupportFragmentManager(), TAG_PROGRESS_DIALOG);
         }
