@@ -145,10 +145,9 @@ public class ThemeSettingActivityTest {
         ThemeInfo second = (ThemeInfo) own.getItemAtPosition(2);
         assertEquals(OWN, second.packageName);
         ImageView image = (ImageView) own.getChildAt(2).findViewById(R.id.installed_theme_item_widget_image_view);
-        assertSame(PreviewImageCache.getInstance().get(OWN, second.uri, second.column),
-                ((BitmapDrawable) image.getDrawable()).getBitmap());
-        // A loader that hands its result on again (as after a rotation) puts the same bitmap.
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertSame(PreviewImageCache.getInstance().get(OWN, second.uri, second.column), shown);
+        // A loader that hands its result on again (as after a rotation) puts the same bitmap.
         PreviewImageCache.getInstance().put(OWN, second.uri, second.column, shown);
         assertFalse(shown.isRecycled());
     }
