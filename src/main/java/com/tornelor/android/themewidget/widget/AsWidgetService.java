@@ -21,6 +21,7 @@ import com.tornelor.android.themewidget.database.TableBatchDataInfo;
 import com.tornelor.android.themewidget.database.TableControlInfo;
 import com.tornelor.android.themewidget.database.TableWidgetDataInfo;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -224,8 +225,8 @@ public class AsWidgetService extends Service {
                     // Badge data is loaded only while the controller status is 1 (tap badge) or 2
                     // (new badge). In status 0, infoBatch stays null.
                     if ((infoController != null)
-                            && ((1 == infoController.mBatchStatus)
-                                        || (2 == infoController.mBatchStatus))) {
+                            && ((Constants.BATCH_STATUS_TAP == infoController.mBatchStatus)
+                                        || (Constants.BATCH_STATUS_NEW == infoController.mBatchStatus))) {
                         //バッチ情報の取得
                         infoBatch = AsDbAccess.getSetupBatchInfo(mContext, provider);
                     }
@@ -272,7 +273,8 @@ public class AsWidgetService extends Service {
                     // updateWidget below then redraws the default base image.
                     if (byteEffect != null && byteBase != null) {
                         //ビットマップ作成
-                        Bitmap bm = getBitmapData(byteEffect, 300, 80);
+                        Bitmap bm = getBitmapData(byteEffect,
+                                Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                         views.setImageViewBitmap(idBase, bm);
                         if (bmNewIcon != null) {
                             if ("icon_tap" == mType) {
@@ -293,7 +295,8 @@ public class AsWidgetService extends Service {
 
                     if (byteEffect != null && byteBase != null && provider == null) {
                         //ビットマップの取得
-                        Bitmap bm = getBitmapData(byteBase, 300, 80);
+                        Bitmap bm = getBitmapData(byteBase,
+                                Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
                         views.setImageViewBitmap(idBase, bm);
                         //ウィジット通常情報設定
                         mManager.updateAppWidget(widgetId, views);
@@ -499,13 +502,13 @@ public class AsWidgetService extends Service {
                 boolean retInstall = chekcInstallApplication(packageName,
                         infoController);
                 if (retInstall) {
-                    updateInfo = new TableBatchController(0,
+                    updateInfo = new TableBatchController(Constants.BATCH_STATUS_NONE,
                             AsUtils.getCurrentTimeSec(),
                             AsUtils.getCurrentTimeSec(),
                             newRegisterTime, packageName);
                 } else {
                     ret = true;
-                    updateInfo = new TableBatchController(2,
+                    updateInfo = new TableBatchController(Constants.BATCH_STATUS_NEW,
                             AsUtils.getCurrentTimeSec(),
                             AsUtils.getCurrentTimeSec(),
                             newRegisterTime, packageName);
@@ -585,7 +588,8 @@ public class AsWidgetService extends Service {
         if ((infoBatch != null && infoBatch.mTapBatch != null)) {
 
             //ベースアイコン取得
-            bm = getBitmapData(infoBatch.mTapBatch, 300, 80);
+            bm = getBitmapData(infoBatch.mTapBatch,
+                    Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
             //リサイクル用にリストへ登録
             mBitmapArray.add(bm);
@@ -597,10 +601,12 @@ public class AsWidgetService extends Service {
             TableWidgetDataInfo infoWidget = AsDbAccess.getSetupWidgetInfo(mContext,
                     provider);
             //ベースアイコン取得
-            bm = getBitmapData(infoWidget.mBaseDefalut, 300, 80);
+            bm = getBitmapData(infoWidget.mBaseDefalut,
+                    Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
             //バッチアイコン取得
-            bmIcon = getBitmapData(infoBatch.mTapIconBatch, 80, 80);
+            bmIcon = getBitmapData(infoBatch.mTapIconBatch,
+                    Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
             //リサイクル用にリストへ登録
             mBitmapArray.add(bm);
@@ -614,14 +620,16 @@ public class AsWidgetService extends Service {
             TableWidgetDataInfo infoWidget = AsDbAccess.getSetupWidgetInfo(mContext,
                     provider);
             //ベースアイコン取得
-            bm = getBitmapData(infoWidget.mBaseDefalut, 300, 80);
+            bm = getBitmapData(infoWidget.mBaseDefalut,
+                    Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
             //リソースからバッチのビットマップ取得
             Bitmap bmOption = BitmapFactory.decodeResource(mContext.getResources(),
                     R.drawable.widget_batch_icon_tap_default, options);
 
             //スケールしたアイコン作成
-            bmIcon = AsUtils.createScale(mContext, bmOption, 80, 80);
+            bmIcon = AsUtils.createScale(mContext, bmOption,
+                    Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
             //リサイクル用にリストへ登録
             mBitmapArray.add(bmOption);
@@ -720,7 +728,8 @@ public class AsWidgetService extends Service {
             if ((infoBatch != null && infoBatch.mNewBatch != null)) {
 
                 //ベースアイコン取得
-                bm = getBitmapData(infoBatch.mNewBatch, 300, 80);
+                bm = getBitmapData(infoBatch.mNewBatch,
+                        Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
                 //バッジ情報からnewのアイコンを取得
             } else if (infoBatch != null && infoBatch.mNewIconBatch != null) {
@@ -729,10 +738,12 @@ public class AsWidgetService extends Service {
                 TableWidgetDataInfo infoWidget = AsDbAccess.getSetupWidgetInfo(mContext,
                         provider);
                 //ベースアイコン取得
-                bm = getBitmapData(infoWidget.mBaseDefalut, 300, 80);
+                bm = getBitmapData(infoWidget.mBaseDefalut,
+                        Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
                 //バッチアイコン取得
-                bmIcon = getBitmapData(infoBatch.mNewIconBatch, 80, 80);
+                bmIcon = getBitmapData(infoBatch.mNewIconBatch,
+                        Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
             } else {
 
@@ -740,14 +751,16 @@ public class AsWidgetService extends Service {
                 TableWidgetDataInfo infoWidget = AsDbAccess.getSetupWidgetInfo(mContext,
                         provider);
                 //ベースアイコン取得
-                bm = getBitmapData(infoWidget.mBaseDefalut, 300, 80);
+                bm = getBitmapData(infoWidget.mBaseDefalut,
+                        Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
                 //リソースからバッチのビットマップ取得
                 Bitmap bmOption = BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.widget_batch_icon_new_default, options);
 
                 //スケールしたアイコン作成
-                bmIcon = AsUtils.createScale(mContext, bmOption, 80, 80);
+                bmIcon = AsUtils.createScale(mContext, bmOption,
+                        Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
                 //リサイクル用にリストへ登録
                 mBitmapArray.add(bmOption);
@@ -889,7 +902,8 @@ public class AsWidgetService extends Service {
                             R.drawable.widget_batch_icon_tap_press, options);
 
                     //バッジアイコンのプレス用のデータ取得からスケールの作成
-                    bmIcon = AsUtils.createScale(mContext, bmBatchIcon, 80, 80);
+                    bmIcon = AsUtils.createScale(mContext, bmBatchIcon,
+                            Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
                     //リサイクル用にリストへ登録
                     mBitmapArray.add(bmBatchIcon);
@@ -899,14 +913,15 @@ public class AsWidgetService extends Service {
 
                 } else if (bsInfo.mTapBatchPress == null && bsInfo.mTapIconBatchPress != null) {
 
-                    bmIcon = getBitmapData(bsInfo.mTapIconBatchPress, 80, 80);
+                    bmIcon = getBitmapData(bsInfo.mTapIconBatchPress,
+                            Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
                 }
             }
 
             //バッチコントローラーの状態を初期化
             TableBatchController newInfo = new TableBatchController(
-                    0,
+                    Constants.BATCH_STATUS_NONE,
                     AsUtils.getCurrentTimeSec(),
                     0, "", "");
 
@@ -927,7 +942,8 @@ public class AsWidgetService extends Service {
                             R.drawable.widget_batch_icon_new_press, options);
 
                     //バッジアイコンのプレス用のデータ取得からスケールの作成
-                    bmIcon = AsUtils.createScale(mContext, bmBatchIcon, 80, 80);
+                    bmIcon = AsUtils.createScale(mContext, bmBatchIcon,
+                            Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
                     //リサイクル用にリストへ登録
                     mBitmapArray.add(bmBatchIcon);
@@ -937,14 +953,15 @@ public class AsWidgetService extends Service {
 
                 } else if (bsInfo.mNewBatchPress == null && bsInfo.mNewIconBatchPress != null) {
 
-                    bmIcon = getBitmapData(bsInfo.mNewIconBatchPress, 80, 80);
+                    bmIcon = getBitmapData(bsInfo.mNewIconBatchPress,
+                            Constants.WIDGET_ICON_WIDTH, Constants.WIDGET_ICON_HEIGHT);
 
                 }
             }
 
             //バッチコントローラーの状態を初期化
             TableBatchController newInfo = new TableBatchController(
-                    0,
+                    Constants.BATCH_STATUS_NONE,
                     AsUtils.getCurrentTimeSec(),
                     0, "", "");
 
@@ -1030,7 +1047,7 @@ public class AsWidgetService extends Service {
 
                     //コントロール情報のステータスがappearの場合
                     if ((bsControler != null)
-                            && (1 == bsControler.mBatchStatus)) {
+                            && (Constants.BATCH_STATUS_TAP == bsControler.mBatchStatus)) {
 
                         //バッジアイコンが設定されている場合
                         if ((bsInfo != null) && (bsInfo.mTapBatchPress != null)) {
@@ -1077,7 +1094,7 @@ public class AsWidgetService extends Service {
 
                     //コントロール情報のステータスがnewの場合
                     if ((bsControler != null)
-                            && (2 == bsControler.mBatchStatus)) {
+                            && (Constants.BATCH_STATUS_NEW == bsControler.mBatchStatus)) {
 
                         //バッジアイコンが設定されている場合
                         if ((bsInfo != null) && (bsInfo.mNewBatchPress != null)) {
@@ -1170,7 +1187,7 @@ public class AsWidgetService extends Service {
                     ret = true;
                     //バッチコントローラーファイル作成
                     TableBatchController newInfo = new TableBatchController(
-                            1,
+                            Constants.BATCH_STATUS_TAP,
                             AsUtils.getCurrentTimeSec(),
                             0, "", "");
 
@@ -1207,7 +1224,7 @@ public class AsWidgetService extends Service {
                 Log.v(TAG, "checkNewVisible : mBatchStatus " + infoBatch.mBatchStatus);
 
                 //バッジステータスが0の場合
-                if (infoBatch.mBatchStatus == 0) {
+                if (infoBatch.mBatchStatus == Constants.BATCH_STATUS_NONE) {
                     //現時間取得
                     int nowTime = AsUtils.getCurrentTimeSec();
                     //デバックログ
@@ -1217,7 +1234,7 @@ public class AsWidgetService extends Service {
                     // this becomes true from 1,085,500 on.
                     if ((infoBatch != null)
                             && nowTime >= (infoBatch.mServerUpdateTime
-                                    + 85500)) {
+                                    + Constants.ONE_DAY_SECONDS - Constants.QUARTER_HOURS_SECONDS)) {
 
                         ret = true;
                     }
@@ -1255,7 +1272,7 @@ public class AsWidgetService extends Service {
         byteOption = infoWidget.mBaseDefalut;
         idOption  = R.id.search_widget_base_layout;
 
-        Bitmap bm = getBitmapData(byteOption, 300, 80);
+        Bitmap bm = getBitmapData(byteOption, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
         //ウィジットベースアイコンを設定
         views.setImageViewBitmap(idOption, bm);
@@ -1268,7 +1285,7 @@ public class AsWidgetService extends Service {
 
         //バッジステータスが0の場合
         if ((infoController != null && infoController.mBatchStatus
-                == 0)) {
+                == Constants.BATCH_STATUS_NONE)) {
 
             //tapアイコンの非表示
             views.setViewVisibility(R.id.search_widget_batch_icon_tap, View.GONE);
@@ -1285,7 +1302,7 @@ public class AsWidgetService extends Service {
 
         //New表示状態の場合は新着アイコンを表示
         if ((infoController != null)
-                && (2 == infoController.mBatchStatus)) {
+                && (Constants.BATCH_STATUS_NEW == infoController.mBatchStatus)) {
 
             // showNewIcon reuses these views and points their click intents at each widget in
             // turn.
