@@ -276,7 +276,7 @@ public class AsSearchActivity extends Activity {
 
         // The EditText regains focus whatever the recognizer result, including cancel. Results are
         // only read on RESULT_OK.
-        if (100 == requestCode) {
+        if (Constants.REQUEST_CODE_VOICE == requestCode) {
 
             mEditText.setFocusable(true);
             mEditText.setFocusableInTouchMode(true);
@@ -287,7 +287,7 @@ public class AsSearchActivity extends Activity {
                 List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 setVoiceSearchKeywords(results);
             }
-        } else if (requestCode == 104) {
+        } else if (requestCode == Constants.REQUEST_CODE_PREFERENCES) {
 
             // Settings are reloaded after returning from PreferenceActivity. The onStart of the
             // return runs before this result arrives, so the list is rebuilt here.
@@ -315,7 +315,7 @@ public class AsSearchActivity extends Activity {
         public void onClick(View view) {
             setGoogleAnalytics("instruction", "button", null);
 
-            AsUtils.actionStartBrowser(mContext, 5, mRef, mBrowser);
+            AsUtils.actionStartBrowser(mContext, Constants.ACTION_HOWTO_SETTING, mRef, mBrowser);
 
             finish(); // Activity end
         }
@@ -326,7 +326,7 @@ public class AsSearchActivity extends Activity {
         public void onClick(View view) {
             setGoogleAnalytics("instruction", "preview", null);
 
-            AsUtils.actionStartBrowser(mContext, 5, mRef, mBrowser);
+            AsUtils.actionStartBrowser(mContext, Constants.ACTION_HOWTO_SETTING, mRef, mBrowser);
 
             finish(); // Activity end
         }
@@ -645,8 +645,7 @@ public class AsSearchActivity extends Activity {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Voice Search");
-            // Request code 100 is matched in onActivityResult.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE_VOICE);
         } catch (ActivityNotFoundException e) {
 
 
@@ -714,8 +713,8 @@ public class AsSearchActivity extends Activity {
                 hideKeyboard(v);
 
                 Intent intent = new Intent(AsSearchActivity.this, PreferenceActivity.class);
-                // Request code 104 is matched in onActivityResult to reload the settings.
-                startActivityForResult(intent, 104);
+                // The result reloads the settings in onActivityResult.
+                startActivityForResult(intent, Constants.REQUEST_CODE_PREFERENCES);
             }
         });
 
@@ -1021,26 +1020,37 @@ public class AsSearchActivity extends Activity {
         // view image
 
         setSearchDraw(build,
-                convertByteToDrawable(res, tsdi.mSeachBg, 360, 60));
+                convertByteToDrawable(res, tsdi.mSeachBg,
+                        Constants.SEARCH_BASE_WIDTH, Constants.SEARCH_BASE_HEIGHT));
 
         setIconDraw(build,
-                convertByteToDrawable(res, tsdi.mIcCharacter, 48, 48),
-                convertByteToDrawable(res, tsdi.mIcSearch, 32, 32),
-                convertByteToDrawable(res, tsdi.mIcMike, 32, 32),
-                convertByteToDrawable(res, tsdi.mIcBackground, 48, 48),
-                convertByteToDrawable(res, tsdi.mIcBackgroundPress, 48, 48));
+                convertByteToDrawable(res, tsdi.mIcCharacter,
+                        Constants.SEARCH_LOGO_WIDTH, Constants.SEARCH_LOGO_HEIGHT),
+                convertByteToDrawable(res, tsdi.mIcSearch,
+                        Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT),
+                convertByteToDrawable(res, tsdi.mIcMike,
+                        Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT),
+                convertByteToDrawable(res, tsdi.mIcBackground,
+                        Constants.SEARCH_IC_BK_WIDTH, Constants.SEARCH_IC_BK_HEIGHT),
+                convertByteToDrawable(res, tsdi.mIcBackgroundPress,
+                        Constants.SEARCH_IC_BK_WIDTH, Constants.SEARCH_IC_BK_HEIGHT));
 
         setEditTextDraw(build,
-                convertByteToDrawable(res, tsdi.mSearchWindow, 256, 40),
-                convertByteToDrawable(res, tsdi.mSearchWindowFocus, 256, 40),
-                convertByteToDrawable(res, tsdi.mSearchWindowPress, 256, 40));
+                convertByteToDrawable(res, tsdi.mSearchWindow,
+                        Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT),
+                convertByteToDrawable(res, tsdi.mSearchWindowFocus,
+                        Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT),
+                convertByteToDrawable(res, tsdi.mSearchWindowPress,
+                        Constants.SEARCH_TEXTFIELD_WIDTH, Constants.SEARCH_TEXTFIELD_HEIGHT));
 
         // The theme's ref replaces the Intent's ref. setLayoutData may still reset it afterwards.
         mRef = tsdi.mRef;
 
-        mHistoryDraw = convertByteToDrawable(res, tsdi.mHistoryBg, 360, 510);
+        mHistoryDraw = convertByteToDrawable(res, tsdi.mHistoryBg,
+                Constants.SEARCH_HISTORY_WIDTH, Constants.SEARCH_HISTORY_HEIGHT);
 
-        mDeleteDrawable = convertByteToDrawable(getResources(), tsdi.mIcDelete, 32, 32);
+        mDeleteDrawable = convertByteToDrawable(getResources(), tsdi.mIcDelete,
+                Constants.SEARCH_IC_WIDTH, Constants.SEARCH_IC_HEIGHT);
 
         mSearchHistoryAdapter.setDeleteButtonDrawable(mDeleteDrawable);
     }
