@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tornelor.android.themewidget.rate.AppRate;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 import com.tornelor.android.themewidget.util.SearchBrowser;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -55,9 +56,8 @@ public class AsTutorialActivity extends Activity {
 
             setGoogleAnalytics("link_tapped", "other_settings", null);
 
-            int category = 5;
-            String extra = res.getString(R.string.ref);
-            AsUtils.actionStartBrowser(context, category, extra, mBrowser);
+            AsUtils.actionStartBrowser(context, Constants.ACTION_HOWTO_SETTING,
+                    res.getString(R.string.ref), mBrowser);
         }
     };
 

@@ -18,6 +18,7 @@ import com.tornelor.android.themewidget.loader.ThemeRegistrationLoader;
 import com.tornelor.android.themewidget.ui.ProgressDialogFragment;
 import com.tornelor.android.themewidget.ui.WidgetRegistrationFailedDialogFragment;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 import com.tornelor.android.themewidget.util.SearchBrowser;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -91,10 +92,10 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 102 is the request code used to start AsInstructionActivity. Any return from it,
+            // REQUEST_CODE_INSTRUCTION starts AsInstructionActivity. Any return from it,
             // whatever its resultCode, counts as a finished setup. Other codes finish without
             // setting a result, so the caller gets the default RESULT_CANCELED.
-            case 102:
+            case Constants.REQUEST_CODE_INSTRUCTION:
                 setResult(RESULT_OK, createResultIntent());
                 break;
             default:
@@ -167,7 +168,7 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
                     intent.putExtra("Ref", data.ref);
 
                     // 戻ってきたときに設定完了とする
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_INSTRUCTION);
                 } else {
                     setResult(RESULT_OK, createResultIntent());
                     finish();
@@ -231,7 +232,7 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
                                 .createEvent("WidgetInstallationFailed", "neutral_button_tapped",
                                         null, null)
                                 .build());
-                AsUtils.actionStartBrowser(this, 4, "", new SearchBrowser(this));
+                AsUtils.actionStartBrowser(this, Constants.ACTION_HELP_INQUIRY, "", new SearchBrowser(this));
                 break;
         }
         // Runs for every button, including a "which" value that matches no case.

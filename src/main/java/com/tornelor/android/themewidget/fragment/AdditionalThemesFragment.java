@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.tornelor.android.themewidget.R;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 
 import java.util.Arrays;
@@ -119,7 +120,7 @@ public class AdditionalThemesFragment extends Fragment {
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setVisibility(WebView.VISIBLE);
             Map<String, String> additionalHeaders = AsUtils.createHttpHeaders(applicationContext,
-                    3, mRefValue, mInstalledThemeApplications);
+                    Constants.HEADER_TYPE_ADD_DESIGN, mRefValue, mInstalledThemeApplications);
             mWebView.loadUrl(getResources().getString(R.string.design_url), additionalHeaders);
 
             // ネットワークエラー画像、ローディング画像の制御

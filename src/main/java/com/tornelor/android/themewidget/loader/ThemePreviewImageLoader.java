@@ -8,6 +8,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.tornelor.android.themewidget.entity.ThemeInfo;
 import com.tornelor.android.themewidget.model.ThemeInfoFetcher;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 
 /**
@@ -51,7 +52,8 @@ public class ThemePreviewImageLoader extends AsyncTaskLoader<Bitmap> {
 			Bitmap image = BitmapFactory.decodeByteArray(theme.preview, 0, theme.preview.length);
 			// createScale may hand back the same bitmap; only a distinct source is recycled, so
 			// the returned bitmap is never recycled here.
-			resultImage = AsUtils.createScale(getContext(), image, 240, 60);
+			resultImage = AsUtils.createScale(getContext(), image,
+					Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
 			if (image != resultImage) {
 				image.recycle();
 			}

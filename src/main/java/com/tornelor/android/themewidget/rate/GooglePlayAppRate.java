@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.tornelor.android.themewidget.rate.ui.AppRateDialog;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.SearchBrowser;
 
 public class GooglePlayAppRate extends AppRate {
@@ -36,7 +37,7 @@ public class GooglePlayAppRate extends AppRate {
             public void onClickContact(DialogInterface dialog, View view) {
                 setAgreeShowDialog(false);
                 final Context context = getContext();
-                AsUtils.actionStartBrowser(context, 4, refValue,
+                AsUtils.actionStartBrowser(context, Constants.ACTION_HELP_INQUIRY, refValue,
                         new SearchBrowser(context));
             }
 

@@ -27,6 +27,7 @@ import com.tornelor.android.themewidget.database.TableReviewStatus;
 import com.tornelor.android.themewidget.entity.ThemeInfo;
 import com.tornelor.android.themewidget.model.MarketType;
 import com.tornelor.android.themewidget.util.AsUtils;
+import com.tornelor.android.themewidget.util.Constants;
 import com.tornelor.android.themewidget.util.Log;
 import com.tornelor.android.themewidget.util.SearchBrowser;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -70,8 +71,8 @@ public class ThemeReviewDialogFragment extends DialogFragment {
             // 3の倍数回
             if ((status.mChangeCount + 1) % 3 == 0) {
                 // レビュー済み・もうレビューしないが選ばれていないか確認
-                if (status.mStatus != 1
-                        && status.mStatus != 3) {
+                if (status.mStatus != Constants.REVIEW_STATUS_REVIEWED
+                        && status.mStatus != Constants.REVIEW_STATUS_NEVER) {
                     Log.v(TAG, "checkReviewDialog : Count " + (status.mChangeCount + 1) + " Status is "
                             + status.mStatus);
                     isShow = true;
@@ -81,7 +82,7 @@ public class ThemeReviewDialogFragment extends DialogFragment {
         // The count is saved even when no dialog is shown, so every call advances it by one. The
         // status is carried over unchanged.
         final int count = (status != null) ? status.mChangeCount + 1 : 1;
-        final int st = (status != null) ? status.mStatus : 0;
+        final int st = (status != null) ? status.mStatus : Constants.REVIEW_STATUS_NONE;
         final TableReviewStatus updateStatus = new TableReviewStatus(packageName, count, st);
         AsDbAccess.updateReviewStatus(context, updateStatus);
 
@@ -121,7 +122,7 @@ public class ThemeReviewDialogFragment extends DialogFragment {
 
         // Defaults to later, so closing with back or an outside tap counts as later and the dialog
         // can show again.
-        mReviewStatus = 2;
+        mReviewStatus = Constants.REVIEW_STATUS_LATER;
         // 表示回数をカウント
         EasyTracker.getInstance(getActivity()).send(
                 MapBuilder.createEvent("review show", mTheme.packageName, null, null).build());
@@ -130,7 +131,8 @@ public class ThemeReviewDialogFragment extends DialogFragment {
         final ImageView previewImage = (ImageView) dialog.findViewById(R.id.review_dialog_preview);
         BitmapFactory.Options options = new BitmapFactory.Options();
         final Bitmap src = BitmapFactory.decodeByteArray(mTheme.preview, 0, mTheme.preview.length, options);
-        final Bitmap scaled = AsUtils.createScale(getActivity(), src, 240, 60);
+        final Bitmap scaled = AsUtils.createScale(getActivity(), src,
+                Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
         previewImage.setImageBitmap(scaled);
 
         final LinearLayout sureImage = (LinearLayout) dialog.findViewById(R.id.review_dialog_sure);
@@ -139,7 +141,7 @@ public class ThemeReviewDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Market画面に移動
-                mReviewStatus = 1;
+                mReviewStatus = Constants.REVIEW_STATUS_REVIEWED;
                 new SearchBrowser(getActivity()).startBrowser(Uri.parse("market://details?id="
                         + mTheme.packageName));
                 // Allows state loss so the dialog still closes if the activity state is already
@@ -153,7 +155,7 @@ public class ThemeReviewDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // 後でレビューする
-                mReviewStatus = 2;
+                mReviewStatus = Constants.REVIEW_STATUS_LATER;
                 dismissAllowingStateLoss();
             }
         });
@@ -163,7 +165,7 @@ public class ThemeReviewDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // もうレビューしない
-                mReviewStatus = 3;
+                mReviewStatus = Constants.REVIEW_STATUS_NEVER;
                 dismissAllowingStateLoss();
             }
         });
@@ -185,16 +187,16 @@ public class ThemeReviewDialogFragment extends DialogFragment {
         String status;
         // Only picks the analytics label. Unknown values are reported as "None".
         switch(mReviewStatus) {
-        case 0:
+        case Constants.REVIEW_STATUS_NONE:
             status = "None";
             break;
-        case 1:
+        case Constants.REVIEW_STATUS_REVIEWED:
             status = "Reviewd";
             break;
-        case 2:
+        case Constants.REVIEW_STATUS_LATER:
             status = "Later";
             break;
-        case 3:
+        case Constants.REVIEW_STATUS_NEVER:
             status = "Naver";
             break;
         default:

@@ -362,7 +362,7 @@ public class AsUtils {
 
 		// Type 3 adds limited_app and installed_app, and type 1 adds homeapp. Any other type sends
 		// only the common fields.
-		if(type == 3){	//■ 既にダウンロードされているテーマアプリのパッケージ名
+		if(type == Constants.HEADER_TYPE_ADD_DESIGN){	//■ 既にダウンロードされているテーマアプリのパッケージ名
 			
 			List<String> limitedAppList = AsDbAccess.getLimitedAppList(context);
 			if (limitedAppList != null) {
@@ -390,7 +390,7 @@ public class AsUtils {
 			}
 			header.put("installed_app", installApp);
 
-		} else if(type == 1){	//■ 端末情報 ＜ＪＳＯＮ＞内項目：”homeapp”に設定
+		} else if(type == Constants.HEADER_TYPE_INSTRUCT){	//■ 端末情報 ＜ＪＳＯＮ＞内項目：”homeapp”に設定
 			header.put("homeapp", getDefaultHome(context));
 		}
 		
@@ -740,19 +740,19 @@ public class AsUtils {
 		// logs a warning and opens nothing.
 		int resId = 0;
 		switch (type) {
-		case 4:
+		case Constants.ACTION_HELP_INQUIRY:
 			resId = R.string.help_inquiry_url;
 			break;
 
-		case 5:
+		case Constants.ACTION_HOWTO_SETTING:
 			resId = R.string.howto_setting_url;
 			break;
 
-		case 6:
+		case Constants.ACTION_TERMS:
 			resId = R.string.terms_url;
 			break;
 
-		case 7:
+		case Constants.ACTION_PRIVACY_POLICY:
 			resId = R.string.privacy_policy_url;
 			break;
 
@@ -839,7 +839,7 @@ public class AsUtils {
 			// 86400 seconds is one day, so at most one pair of events goes out per day. The stamp
 			// is saved only after both sends, so a call that fails before that retries on the next
 			// call.
-			if(curUpdateTime >= (befUpdateTime + 86400)) { //前回送信タイミングより1日以上経過
+			if(curUpdateTime >= (befUpdateTime + Constants.ONE_DAY_SECONDS)) { //前回送信タイミングより1日以上経過
 				
 				Log.v(TAG, "sendGoogleAnalyticsNotice : send GA ");
 				widgetCnt = 0;
