@@ -142,8 +142,7 @@ public class AsWidgetService extends Service {
             mBitmapArray = Collections.synchronizedList(new ArrayList<Bitmap>());
         } else if (mBitmapArray.size() > 0) {
             for (int loop = 0; mBitmapArray.size() > loop; loop++) {
-                Bitmap bitmapTemp = mBitmapArray.get(loop);
-                bitmapTemp.recycle();
+                mBitmapArray.get(loop).recycle();
             }
             mBitmapArray.clear();
         }
@@ -836,22 +835,22 @@ public class AsWidgetService extends Service {
 
     /***
      * バイト列よりビットマップ情報を作成し指定のwidth、heightでスケールした後リストに追加する
-     * @param bm
+     * @param data
      *             ビットマップ用のデータ
      * @param width
      *             横幅
      * @param height
      *             縦幅
      */
-    private Bitmap getBitmapData(byte[] bm, int width, int height) {
+    private Bitmap getBitmapData(byte[] data, int width, int height) {
 
-        // bm must not be null, since its length is read. Both the decoded and the scaled bitmap go
+        // data must not be null, since its length is read. Both the decoded and the scaled bitmap go
         // into mBitmapArray, so the returned bitmap is recycled at the start of the next command.
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         //バッチのビットマップ取得
-        Bitmap bmOption = BitmapFactory.decodeByteArray(bm, 0,
-                bm.length, options);
+        Bitmap bmOption = BitmapFactory.decodeByteArray(data, 0,
+                data.length, options);
 
         //指定の幅でスケールの作成
         Bitmap bmIcon = AsUtils.createScale(mContext, bmOption,
@@ -1123,30 +1122,30 @@ public class AsWidgetService extends Service {
 
     /***
      * 検索ウィジット削除時の処理
-     * @param solid
+     * @param provider
      *           プロバイダー名
      * @param widgetId
      *           ウィジットID
      * @param intent
      *           インテント
      */
-    private void stopService(String solid, int widgetId, Intent intent) {
+    private void stopService(String provider, int widgetId, Intent intent) {
 
         //デバックログ
         Log.d(TAG, "stopService : delete widget"
                 + " WidgetId is " + widgetId);
 
         //プロバイダー名をカウント
-        int count = AsDbAccess.getWidgetIdCount(mContext, solid);
+        int count = AsDbAccess.getWidgetIdCount(mContext, provider);
         // The count is read before this widget's control row is deleted, so 1 means this widget is
         // the last one using the provider. Only then are the provider's widget and badge data
         // removed.
         if (1 == count) {
             //ウィジット情報削除
-            AsDbAccess.deleteSetupWidgetInfo(mContext, solid);
+            AsDbAccess.deleteSetupWidgetInfo(mContext, provider);
 
             //バッチウィジット情報
-            AsDbAccess.deleteSetupBatchWidgetInfo(mContext, solid);
+            AsDbAccess.deleteSetupBatchWidgetInfo(mContext, provider);
         }
 
         //コントロール情報の削除
@@ -1204,10 +1203,10 @@ public class AsWidgetService extends Service {
      *
      * @param action
      *            アクション名
-     * @param infoBatch
+     * @param infoController
      *            バッチ情報
      */
-    private boolean checkNewVisible(String action, TableBatchController infoBatch) {
+    private boolean checkNewVisible(String action, TableBatchController infoController) {
         //デバックログ
         Log.d(TAG, "checkNewVisible : ");
 
@@ -1216,15 +1215,15 @@ public class AsWidgetService extends Service {
         boolean ret = false;
 
         //ウィジット更新の時のみNew表示の処理を行う
-        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) && infoBatch != null) {
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) && infoController != null) {
 
             //サーバー更新時間から85500秒経過後に処理を行う。
-            if (infoBatch != null) {
+            if (infoController != null) {
                 //デバックログ
-                Log.v(TAG, "checkNewVisible : mBatchStatus " + infoBatch.mBatchStatus);
+                Log.v(TAG, "checkNewVisible : mBatchStatus " + infoController.mBatchStatus);
 
                 //バッジステータスが0の場合
-                if (infoBatch.mBatchStatus == Constants.BATCH_STATUS_NONE) {
+                if (infoController.mBatchStatus == Constants.BATCH_STATUS_NONE) {
                     //現時間取得
                     int nowTime = AsUtils.getCurrentTimeSec();
                     //デバックログ
@@ -1232,8 +1231,8 @@ public class AsWidgetService extends Service {
 
                     // 85500 seconds is 23 hours 45 minutes. With mServerUpdateTime at 1,000,000,
                     // this becomes true from 1,085,500 on.
-                    if ((infoBatch != null)
-                            && nowTime >= (infoBatch.mServerUpdateTime
+                    if ((infoController != null)
+                            && nowTime >= (infoController.mServerUpdateTime
                                     + Constants.ONE_DAY_SECONDS - Constants.QUARTER_HOURS_SECONDS)) {
 
                         ret = true;
@@ -1247,35 +1246,27 @@ public class AsWidgetService extends Service {
 
     /***
      * ウィジット情報更新処理
-     * @param solid プロバイダー名
+     * @param provider プロバイダー名
      * @param views
      *             ウィジット情報
      */
-    private void updateWidget(int widgetIds, String solid, RemoteViews views, String action) {
+    private void updateWidget(int widgetId, String provider, RemoteViews views, String action) {
 
         //デバックログ
-        Log.d(TAG, "updateWidget : widgetId is " + widgetIds);
+        Log.d(TAG, "updateWidget : widgetId is " + widgetId);
 
         // The provider must have setup widget info, since its default base is read without a
         // check. Status 0 hides both badges. Status 2 redraws the new badge on every widget.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-
-        byte[] byteOption = null;
-
-        int idOption = 0;
-
         //ウィジット共通部分設定
         TableWidgetDataInfo infoWidget = AsDbAccess.getSetupWidgetInfo(mContext,
-                solid);
+                provider);
 
         //ウィジットベースアイコン取得
-        byteOption = infoWidget.mBaseDefalut;
-        idOption  = R.id.search_widget_base_layout;
-
-        Bitmap bm = getBitmapData(byteOption, Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
+        Bitmap bm = getBitmapData(infoWidget.mBaseDefalut,
+                Constants.WIDGET_WIDTH, Constants.WIDGET_HEIGHT);
 
         //ウィジットベースアイコンを設定
-        views.setImageViewBitmap(idOption, bm);
+        views.setImageViewBitmap(R.id.search_widget_base_layout, bm);
 
         //バッチコントローラー取得
         TableBatchController infoController = AsDbAccess.getBatchController(mContext);
@@ -1295,7 +1286,7 @@ public class AsWidgetService extends Service {
         }
 
         //ウィジットアップデート
-        mManager.updateAppWidget(widgetIds, views);
+        mManager.updateAppWidget(widgetId, views);
 
         //デバックログの設定
         Log.v(TAG, "updateWidget : call updateAppWidget()");
