@@ -607,7 +607,7 @@ public class AsDbAccess {
 				// These defaults are returned even if the insert below fails. The method returns
 				// null only when an exception is thrown before a controller is built.
 				batchController = new TableBatchController( 
-						0
+						Constants.BATCH_STATUS_NONE
 						,0
 						,0
 						,""
@@ -718,7 +718,7 @@ public class AsDbAccess {
 				int time = AsUtils.getCurrentTimeSec();
 				
 				// limited once more than 60 seconds have passed since it was shared
-				if(time > app_use_time + 60)
+				if(time > app_use_time + Constants.SHARE_MINUTES_SECONDS)
 				{
 					limiteStatus = true;
 				}
@@ -820,7 +820,7 @@ public class AsDbAccess {
 			String refValue = res.getString(R.string.ref);
 			writeSql.put("ref_value",refValue);
 			
-			byte[] preview = createData(context,R.drawable.widget_preview,240,60);
+			byte[] preview = createData(context,R.drawable.widget_preview,Constants.PREVIEW_WIDTH,Constants.PREVIEW_HEIGHT);
 			writeSql.put("preview_data", preview);
 			
 			String title = res.getString(R.string.setting_titile);
@@ -1208,7 +1208,7 @@ public class AsDbAccess {
 				
 				// migrated apps are treated as already past the 60 second limit
 				int time = AsUtils.getCurrentTimeSec()
-						- 60;
+						- Constants.SHARE_MINUTES_SECONDS;
 						
 				// With a current time of 5000, each row gets share_time 4940, so
 				// getLimitedAppStatus reports it limited from second 5001 on. The values are
@@ -1251,29 +1251,29 @@ public class AsDbAccess {
 			// All four widget images are scaled to 300 by 80.
 			byte[] background = createData(context
 					,R.drawable.search_widget_base_default
-					,300
-					,80);
+					,Constants.WIDGET_WIDTH
+					,Constants.WIDGET_HEIGHT);
 
 			writeSql.put("base_default", background);
 			
 			byte[] backgroundPress = createData(context
 					,R.drawable.search_widget_base_press
-					,300
-					,80);
+					,Constants.WIDGET_WIDTH
+					,Constants.WIDGET_HEIGHT);
 
 			writeSql.put("base_press", backgroundPress);
 
 			byte[] icon = createData(context
 					,R.drawable.search_widget_icon_press
-					,300
-					,80);
+					,Constants.WIDGET_WIDTH
+					,Constants.WIDGET_HEIGHT);
 			writeSql.put("icon_press", icon);
 			
 			//base_mike
 			byte[] mike = createData(context
 					,R.drawable.search_widget_mike_press
-					,300
-					,80);
+					,Constants.WIDGET_WIDTH
+					,Constants.WIDGET_HEIGHT);
 			writeSql.put("mike_press", mike);
 
 			db.insert("tbl_widget_data_info", null, writeSql);
@@ -1307,74 +1307,74 @@ public class AsDbAccess {
 			//ic_character 48 * 48
 			byte[] icon = createData(context
 					,R.drawable.search_screen_ic_logo
-					,48
-					,48);
+					,Constants.SEARCH_LOGO_WIDTH
+					,Constants.SEARCH_LOGO_HEIGHT);
 			writeSql.put("ic_character", icon);
 			
 			//ic_mike 32 * 32
 			byte[] mike = createData(context
 					,R.drawable.search_screen_ic_mike
-					,32
-					,32);
+					,Constants.SEARCH_IC_WIDTH
+					,Constants.SEARCH_IC_HEIGHT);
 			writeSql.put("ic_mike", mike);
 			
 			//ic_search 32 * 32
 			byte[] search = createData(context
 					,R.drawable.search_screen_ic_search
-					,32
-					,32);
+					,Constants.SEARCH_IC_WIDTH
+					,Constants.SEARCH_IC_HEIGHT);
 			writeSql.put("ic_search", search);
 			
 			//ic_delete 32 * 32
 			byte[] delete = createData(context
 					,R.drawable.search_screen_ic_delete
-					,32
-					,32);
+					,Constants.SEARCH_IC_WIDTH
+					,Constants.SEARCH_IC_HEIGHT);
 			writeSql.put("ic_delete", delete);
 			
 			//ic_background_default 48 * 48
 			byte[] icBackground = createData(context
 					,R.drawable.search_screen_btn_dialog_default
-					,48
-					,48);
+					,Constants.SEARCH_IC_BK_WIDTH
+					,Constants.SEARCH_IC_BK_HEIGHT);
 			writeSql.put("ic_background", icBackground);
 			
 			//ic_background_press 48 * 48
 			byte[] icBackground_press = createData(context
 					,R.drawable.search_screen_btn_dialog_press
-					,48
-					,48);
+					,Constants.SEARCH_IC_BK_WIDTH
+					,Constants.SEARCH_IC_BK_HEIGHT);
 			writeSql.put("ic_background_press", icBackground_press);
 			
 			//background
 			byte[] background = createData(context
 					,R.drawable.search_screen_base
-					,360
-					,60);
+					,Constants.SEARCH_BASE_WIDTH
+					,Constants.SEARCH_BASE_HEIGHT);
 			writeSql.put("search_background", background);
 			
 			byte[] historyBG = createData(context
 					,R.drawable.search_history_bg
-					,360
-					,510);
+					,Constants.SEARCH_HISTORY_WIDTH
+					,Constants.SEARCH_HISTORY_HEIGHT);
 			writeSql.put("history_background", historyBG);
 			
 			byte[] searchWindow = createData(context
 					,R.drawable.search_screen_textfield_default
-					,256
-					,40);
+					,Constants.SEARCH_TEXTFIELD_WIDTH
+					,Constants.SEARCH_TEXTFIELD_HEIGHT);
 			writeSql.put("seach_window", searchWindow);
 			
 			byte[] searchWindowFocus = createData(context
 					,R.drawable.search_screen_textfield_focus
-					,256
-					,40);
+					,Constants.SEARCH_TEXTFIELD_WIDTH
+					,Constants.SEARCH_TEXTFIELD_HEIGHT);
 			writeSql.put("seach_window_focus", searchWindowFocus);
 			
 			byte[] searchWindowPress = createData(context
 					,R.drawable.search_screen_textfield_press
-					,256
-					,40);
+					,Constants.SEARCH_TEXTFIELD_WIDTH
+					,Constants.SEARCH_TEXTFIELD_HEIGHT);
 			writeSql.put("seach_window_press", searchWindowPress);
 
 			db.insert("tbl_search_data_info", null, writeSql);
@@ -1466,8 +1466,8 @@ public class AsDbAccess {
 		if(-1 != tapBatchDefrult){
 			tapBatch = createData(context
 					, tapBatchDefrult
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		
 		writeSql.put("tap_batch_default", tapBatch);
@@ -1477,8 +1477,8 @@ public class AsDbAccess {
 		if(-1 != tapBatchPress){
 			tapBatchPre = createData(context
 					, tapBatchPress
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		
 		writeSql.put("tap_batch_press", tapBatchPre);
@@ -1488,8 +1488,8 @@ public class AsDbAccess {
 		if(-1 != newBatchDefrult){
 			newBatch = createData(context
 					, newBatchDefrult
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		writeSql.put("new_batch_default", newBatch);
 		
@@ -1498,8 +1498,8 @@ public class AsDbAccess {
 		if(-1 != newBatchPress){
 			newBatchPre = createData(context
 					, newBatchPress
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		
 		writeSql.put("new_batch_press", newBatchPre);
@@ -1509,8 +1509,8 @@ public class AsDbAccess {
 		if(-1 != tapBatchIconDefrult){
 			tapBatchIcon = createData(context
 					, tapBatchIconDefrult
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		writeSql.put("tap_batch_icon_default", tapBatchIcon);
 		
@@ -1519,8 +1519,8 @@ public class AsDbAccess {
 		if(-1 != tapBatchIconPress){
 			tapBatchIconPre = createData(context
 					, tapBatchIconPress
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		writeSql.put("tap_batch_icon_press", tapBatchIconPre);
 		
@@ -1529,8 +1529,8 @@ public class AsDbAccess {
 		if(-1 != newBatchIconDefrult){
 			newBatchIcon = createData(context
 					, newBatchIconDefrult
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		writeSql.put("new_batch_icon_default", newBatchIcon);
 		
@@ -1539,8 +1539,8 @@ public class AsDbAccess {
 		if(-1 != newBatchIconPress){
 			newBatchIconPre = createData(context
 					, newBatchIconPress
-					, 300
-					, 80);
+					, Constants.WIDGET_WIDTH
+					, Constants.WIDGET_HEIGHT);
 		}
 		writeSql.put("new_batch_icon_press", newBatchIconPre);
 
@@ -1557,7 +1557,7 @@ public class AsDbAccess {
 		String refValue = res.getString(R.string.data1_ref);
 		writeSql.put("ref_value",refValue);
 		
-		byte[] preview = createData(context,R.drawable.data_1_widget_preview,240,60);
+		byte[] preview = createData(context,R.drawable.data_1_widget_preview,Constants.PREVIEW_WIDTH,Constants.PREVIEW_HEIGHT);
 		writeSql.put("preview_data", preview);
 		
 		String title = res.getString(R.string.data1_setting_titile);
@@ -1578,7 +1578,7 @@ public class AsDbAccess {
 		String refValue = res.getString(R.string.data2_ref);
 		writeSql.put("ref_value",refValue);
 		
-		byte[] preview = createData(context,R.drawable.data_2_widget_preview,240,60);
+		byte[] preview = createData(context,R.drawable.data_2_widget_preview,Constants.PREVIEW_WIDTH,Constants.PREVIEW_HEIGHT);
 		writeSql.put("preview_data", preview);
 		
 		String title = res.getString(R.string.data2_setting_titile);
@@ -1600,7 +1600,7 @@ public class AsDbAccess {
 		String refValue = res.getString(R.string.data3_ref);
 		writeSql.put("ref_value",refValue);
 		
-		byte[] preview = createData(context,R.drawable.data_3_widget_preview,240,60);
+		byte[] preview = createData(context,R.drawable.data_3_widget_preview,Constants.PREVIEW_WIDTH,Constants.PREVIEW_HEIGHT);
 		writeSql.put("preview_data", preview);
 		
 		String title = res.getString(R.string.data3_setting_titile);
@@ -1620,28 +1620,28 @@ public class AsDbAccess {
 
 		byte[] backgroundPress = createData(context
 				,R.drawable.data_1_search_widget_base_default
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 
 		writeSql.put("base_default", backgroundPress);
 
 		byte[] background = createData(context
 				,R.drawable.data_1_search_widget_base_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("base_press", background);		
 
 		byte[] icon = createData(context
 				,R.drawable.data_1_search_widget_icon_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("icon_press", icon);
 		
 		//base_mike
 		byte[] mike = createData(context
 				,R.drawable.data_1_search_widget_mike_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("mike_press", mike);
 		
 		db.insert("tbl_widget_data_info", null, writeSql);
@@ -1662,74 +1662,74 @@ public class AsDbAccess {
 		//ic_character 48 * 48
 		byte[] icon = createData(context
 				,R.drawable.data_1_search_screen_ic_logo
-				,48
-				,48);
+				,Constants.SEARCH_LOGO_WIDTH
+				,Constants.SEARCH_LOGO_HEIGHT);
 		writeSql.put("ic_character", icon);
 		
 		//ic_mike 32 * 32
 		byte[] mike = createData(context
 				,R.drawable.data_1_search_screen_ic_mike
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_mike", mike);
 		
 		//ic_search 32 * 32
 		byte[] search = createData(context
 				,R.drawable.data_1_search_screen_ic_search
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_search", search);
 		
 		//ic_delete 32 * 32
 		byte[] delete = createData(context
 				,R.drawable.data_1_search_screen_ic_delete
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_delete", delete);
 		
 		//ic_background_default 48 * 48
 		byte[] icBackground = createData(context
 				,R.drawable.data_1_search_screen_btn_dialog_default
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background", icBackground);
 		
 		//ic_background_press 48 * 48
 		byte[] icBackground_press = createData(context
 				,R.drawable.data_1_search_screen_btn_dialog_press
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background_press", icBackground_press);
 		
 		//background
 		byte[] background = createData(context
 				,R.drawable.data_1_search_screen_base
-				,360
-				,60);
+				,Constants.SEARCH_BASE_WIDTH
+				,Constants.SEARCH_BASE_HEIGHT);
 		writeSql.put("search_background", background);
 		
 		byte[] historyBG = createData(context
 				,R.drawable.data_1_search_history_bg
-				,360
-				,510);
+				,Constants.SEARCH_HISTORY_WIDTH
+				,Constants.SEARCH_HISTORY_HEIGHT);
 		writeSql.put("history_background", historyBG);
 		
 		byte[] searchWindow = createData(context
 				,R.drawable.data_1_search_screen_textfield_default
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window", searchWindow);
 		
 		byte[] searchWindowFocus = createData(context
 				,R.drawable.data_1_search_screen_textfield_focus
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_focus", searchWindowFocus);
 		
 		byte[] searchWindowPress = createData(context
 				,R.drawable.data_1_search_screen_textfield_press
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_press", searchWindowPress);
 		
 		db.insert("tbl_search_data_info", null, writeSql);
@@ -1742,29 +1742,29 @@ public class AsDbAccess {
 
 		byte[] backgroundPress = createData(context
 				,R.drawable.data_2_search_widget_base_default
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 
 		writeSql.put("base_default", backgroundPress);
 
 		byte[] background = createData(context
 				,R.drawable.data_2_search_widget_base_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("base_press", background);
 		
 
 		byte[] icon = createData(context
 				,R.drawable.data_2_search_widget_icon_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("icon_press", icon);
 		
 		//base_mike
 		byte[] mike = createData(context
 				,R.drawable.data_2_search_widget_mike_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("mike_press", mike);
 		
 		db.insert("tbl_widget_data_info", null, writeSql);
@@ -1785,74 +1785,74 @@ public class AsDbAccess {
 		//ic_character 48 * 48
 		byte[] icon = createData(context
 				,R.drawable.data_2_search_screen_ic_logo
-				,48
-				,48);
+				,Constants.SEARCH_LOGO_WIDTH
+				,Constants.SEARCH_LOGO_HEIGHT);
 		writeSql.put("ic_character", icon);
 		
 		//ic_mike 32 * 32
 		byte[] mike = createData(context
 				,R.drawable.data_2_search_screen_ic_mike
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_mike", mike);
 		
 		//ic_search 32 * 32
 		byte[] search = createData(context
 				,R.drawable.data_2_search_screen_ic_search
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_search", search);
 		
 		//ic_delete 32 * 32
 		byte[] delete = createData(context
 				,R.drawable.data_2_search_screen_ic_delete
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_delete", delete);
 		
 		//ic_background_default 48 * 48
 		byte[] icBackground = createData(context
 				,R.drawable.data_2_search_screen_btn_dialog_default
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background", icBackground);
 		
 		//ic_background_press 48 * 48
 		byte[] icBackground_press = createData(context
 				,R.drawable.data_2_search_screen_btn_dialog_press
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background_press", icBackground_press);
 		
 		//background
 		byte[] background = createData(context
 				,R.drawable.data_2_search_screen_base
-				,360
-				,60);
+				,Constants.SEARCH_BASE_WIDTH
+				,Constants.SEARCH_BASE_HEIGHT);
 		writeSql.put("search_background", background);
 		
 		byte[] historyBG = createData(context
 				,R.drawable.data_2_search_history_bg
-				,360
-				,510);
+				,Constants.SEARCH_HISTORY_WIDTH
+				,Constants.SEARCH_HISTORY_HEIGHT);
 		writeSql.put("history_background", historyBG);
 		
 		byte[] searchWindow = createData(context
 				,R.drawable.data_2_search_screen_textfield_default
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window", searchWindow);
 		
 		byte[] searchWindowFocus = createData(context
 				,R.drawable.data_2_search_screen_textfield_focus
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_focus", searchWindowFocus);
 		
 		byte[] searchWindowPress = createData(context
 				,R.drawable.data_2_search_screen_textfield_press
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_press", searchWindowPress);
 		
 		db.insert("tbl_search_data_info", null, writeSql);
@@ -1865,29 +1865,29 @@ public class AsDbAccess {
 
 		byte[] backgroundPress = createData(context
 				,R.drawable.data_3_search_widget_base_default
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 
 		writeSql.put("base_default", backgroundPress);
 
 		byte[] background = createData(context
 				,R.drawable.data_3_search_widget_base_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("base_press", background);
 		
 
 		byte[] icon = createData(context
 				,R.drawable.data_3_search_widget_icon_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("icon_press", icon);
 		
 		//base_mike
 		byte[] mike = createData(context
 				,R.drawable.data_3_search_widget_mike_press
-				,300
-				,80);
+				,Constants.WIDGET_WIDTH
+				,Constants.WIDGET_HEIGHT);
 		writeSql.put("mike_press", mike);
 		
 		db.insert("tbl_widget_data_info", null, writeSql);
@@ -1908,74 +1908,74 @@ public class AsDbAccess {
 		//ic_character 48 * 48
 		byte[] icon = createData(context
 				,R.drawable.data_3_search_screen_ic_logo
-				,48
-				,48);
+				,Constants.SEARCH_LOGO_WIDTH
+				,Constants.SEARCH_LOGO_HEIGHT);
 		writeSql.put("ic_character", icon);
 		
 		//ic_mike 32 * 32
 		byte[] mike = createData(context
 				,R.drawable.data_3_search_screen_ic_mike
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_mike", mike);
 		
 		//ic_search 32 * 32
 		byte[] search = createData(context
 				,R.drawable.data_3_search_screen_ic_search
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_search", search);
 		
 		//ic_delete 32 * 32
 		byte[] delete = createData(context
 				,R.drawable.data_3_search_screen_ic_delete
-				,32
-				,32);
+				,Constants.SEARCH_IC_WIDTH
+				,Constants.SEARCH_IC_HEIGHT);
 		writeSql.put("ic_delete", delete);
 		
 		//ic_background_default 48 * 48
 		byte[] icBackground = createData(context
 				,R.drawable.data_3_search_screen_btn_dialog_default
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background", icBackground);
 		
 		//ic_background_press 48 * 48
 		byte[] icBackground_press = createData(context
 				,R.drawable.data_3_search_screen_btn_dialog_press
-				,48
-				,48);
+				,Constants.SEARCH_IC_BK_WIDTH
+				,Constants.SEARCH_IC_BK_HEIGHT);
 		writeSql.put("ic_background_press", icBackground_press);
 		
 		//background
 		byte[] background = createData(context
 				,R.drawable.data_3_search_screen_base
-				,360
-				,60);
+				,Constants.SEARCH_BASE_WIDTH
+				,Constants.SEARCH_BASE_HEIGHT);
 		writeSql.put("search_background", background);
 		
 		byte[] historyBG = createData(context
 				,R.drawable.data_3_search_history_bg
-				,360
-				,510);
+				,Constants.SEARCH_HISTORY_WIDTH
+				,Constants.SEARCH_HISTORY_HEIGHT);
 		writeSql.put("history_background", historyBG);
 		
 		byte[] searchWindow = createData(context
 				,R.drawable.data_3_search_screen_textfield_default
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window", searchWindow);
 		
 		byte[] searchWindowFocus = createData(context
 				,R.drawable.data_3_search_screen_textfield_focus
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_focus", searchWindowFocus);
 		
 		byte[] searchWindowPress = createData(context
 				,R.drawable.data_3_search_screen_textfield_press
-				,256
-				,40);
+				,Constants.SEARCH_TEXTFIELD_WIDTH
+				,Constants.SEARCH_TEXTFIELD_HEIGHT);
 		writeSql.put("seach_window_press", searchWindowPress);
 		
 		db.insert("tbl_search_data_info", null, writeSql);
