@@ -788,7 +788,7 @@ public class AsSearchActivity extends Activity {
             // The column arrays are cloned so the static constants are never handed to the
             // resolver.
             Cursor cursorControl = resolver.query(uriControl,
-                    (String[]) Constants.COLUMN_SETUP_CONTROL.clone(),
+                    Constants.COLUMN_SETUP_CONTROL.clone(),
                     ENTRY_COLUMN_WIDGET_ID_EQUALS, new String[] { String.valueOf(mAppWidgetId) }, null);
 
             if (cursorControl != null) {
@@ -813,7 +813,7 @@ public class AsSearchActivity extends Activity {
                 Uri uriSetup = Uri.parse("content://" + mProviderBase + "setup_search");
 
                 Cursor cursorSetup = resolver.query(uriSetup,
-                        (String[]) Constants.COLUMN_SETUP_SEARCH.clone(),
+                        Constants.COLUMN_SETUP_SEARCH.clone(),
                         ENTRY_COLUMN_PROVIDER_NAME_EQUALS, new String[] { mProviderSet }, null);
 
                 if (cursorSetup != null) {

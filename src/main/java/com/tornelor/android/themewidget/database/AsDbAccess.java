@@ -582,11 +582,11 @@ public class AsDbAccess {
 			if(cursor != null && 0 < cursor.getCount())
 			{
 				cursor.moveToFirst();
-				int batchStatus = (int)cursor.getInt(
+				int batchStatus = cursor.getInt(
 						cursor.getColumnIndex("batch_status"));
-				int statusUpdateTime = (int)cursor.getInt(
+				int statusUpdateTime = cursor.getInt(
 						cursor.getColumnIndex("status_update_time"));
-				int serverUpdateTime = (int)cursor.getInt(
+				int serverUpdateTime = cursor.getInt(
 						cursor.getColumnIndex("server_update_time"));
 				String serverRegisterTime = cursor.getString(
 						cursor.getColumnIndex("server_register_time"));
@@ -1618,18 +1618,18 @@ public class AsDbAccess {
 		
 		ContentValues writeSql = new ContentValues();
 
-		byte[] backgroundPress = createData(context
+		byte[] background = createData(context
 				,R.drawable.data_1_search_widget_base_default
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
 
-		writeSql.put("base_default", backgroundPress);
+		writeSql.put("base_default", background);
 
-		byte[] background = createData(context
+		byte[] backgroundPress = createData(context
 				,R.drawable.data_1_search_widget_base_press
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
-		writeSql.put("base_press", background);		
+		writeSql.put("base_press", backgroundPress);		
 
 		byte[] icon = createData(context
 				,R.drawable.data_1_search_widget_icon_press
@@ -1740,18 +1740,18 @@ public class AsDbAccess {
 		
 		ContentValues writeSql = new ContentValues();
 
-		byte[] backgroundPress = createData(context
+		byte[] background = createData(context
 				,R.drawable.data_2_search_widget_base_default
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
 
-		writeSql.put("base_default", backgroundPress);
+		writeSql.put("base_default", background);
 
-		byte[] background = createData(context
+		byte[] backgroundPress = createData(context
 				,R.drawable.data_2_search_widget_base_press
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
-		writeSql.put("base_press", background);
+		writeSql.put("base_press", backgroundPress);
 		
 
 		byte[] icon = createData(context
@@ -1863,18 +1863,18 @@ public class AsDbAccess {
 		
 		ContentValues writeSql = new ContentValues();
 
-		byte[] backgroundPress = createData(context
+		byte[] background = createData(context
 				,R.drawable.data_3_search_widget_base_default
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
 
-		writeSql.put("base_default", backgroundPress);
+		writeSql.put("base_default", background);
 
-		byte[] background = createData(context
+		byte[] backgroundPress = createData(context
 				,R.drawable.data_3_search_widget_base_press
 				,Constants.WIDGET_WIDTH
 				,Constants.WIDGET_HEIGHT);
-		writeSql.put("base_press", background);
+		writeSql.put("base_press", backgroundPress);
 		
 
 		byte[] icon = createData(context
@@ -1983,7 +1983,7 @@ public class AsDbAccess {
 	
 	// decodes a drawable, scales it and returns it as PNG bytes
 	private synchronized static byte[] createData(Context context
-			,int res
+			,int resId
 			,int width
 			,int height)
 	{
@@ -1992,7 +1992,7 @@ public class AsDbAccess {
 		// the stored PNG.
 		options.inPreferredConfig = Bitmap.Config.RGB_565; 
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 
-				res,
+				resId,
 				options);
 		
 		Bitmap scaleBitmap = AsUtils.createScale(
