@@ -95,8 +95,8 @@ public class AsContentProvider extends ContentProvider {
 	public boolean onCreate() {
 		// Any create or upgrade in the helper runs on this first open. The database then stays
 		// open for the provider's lifetime.
-		AsDbHelper mDbHelper = new AsDbHelper(getContext());
-		mDatabase = mDbHelper.getWritableDatabase();
+		AsDbHelper dbHelper = new AsDbHelper(getContext());
+		mDatabase = dbHelper.getWritableDatabase();
 
 		return true;
 	}
@@ -132,7 +132,7 @@ public class AsContentProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		Log.d(TAG, "query : uri.toString() is " + uri.toString());
-		Cursor mCursor = null;
+		Cursor cursor = null;
 
 		String tabelName = null;
 
@@ -190,12 +190,12 @@ public class AsContentProvider extends ContentProvider {
 		if (tabelName != null) {
 			// projection, selection, selectionArgs and sortOrder go to SQLite unchanged, and the
 			// caller must close the returned cursor.
-			mCursor = mDatabase.query(tabelName, // テーブル
+			cursor = mDatabase.query(tabelName, // テーブル
 					projection, // 参照列定義
 					selection, selectionArgs, // WHERE
 					null, null, sortOrder); // GROUP BY, HAVING, sort
 		}
-		return mCursor;
+		return cursor;
 	}
 
 	@Override

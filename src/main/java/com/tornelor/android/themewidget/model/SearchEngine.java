@@ -45,9 +45,9 @@ public class SearchEngine {
 		
 		// Looked up for the final value, so a "search_engine_name_<value>" string must exist for
 		// every value that can reach here.
-		String roleStringValue = getSearchEngineNameIdentifierName(name);
-		int roleStringId = r.getIdentifier(roleStringValue, "string", context.getPackageName());
-		String realName = r.getString(roleStringId);
+		String nameIdentifier = getSearchEngineNameIdentifierName(name);
+		int nameStringId = r.getIdentifier(nameIdentifier, "string", context.getPackageName());
+		String realName = r.getString(nameStringId);
 		return new SearchEngine(name, realName, baseUrl);
 	}
 
@@ -76,16 +76,16 @@ public class SearchEngine {
 	}
 
 	public Uri getUri(String keyword, String ref) {
-		String k, r;
+		String encodedKeyword, encodedRef;
 		try {
-			k = URLEncoder.encode(keyword, "UTF-8");
-			r = URLEncoder.encode(ref, "UTF-8");
+			encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
+			encodedRef = URLEncoder.encode(ref, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.w(TAG, e);
 			return null;
 		}
 		// baseUrl is a format string taking the encoded keyword, then the encoded ref. Form
 		// encoding turns spaces into "+", e.g. "a b" becomes "a+b".
-		return Uri.parse(String.format(baseUrl, k, r));
+		return Uri.parse(String.format(baseUrl, encodedKeyword, encodedRef));
 	}
 }

@@ -35,11 +35,11 @@ public enum SearchHistorySetting {
 		if (value == null) {
 			value = context.getResources().getString(R.string.search_history_setting_default_value);
 		}
-		for (SearchHistorySetting search : values()) {
+		for (SearchHistorySetting setting : values()) {
 			// mValue must match the stored preference strings; renaming one makes saved settings
 			// fall back.
-			if (search.mValue.equals(value)) {
-				return search;
+			if (setting.mValue.equals(value)) {
+				return setting;
 			}
 		}
 		// An unrecognised stored value falls back to SHOW_NOT_EXPANDED.

@@ -67,16 +67,16 @@ public class ThemeRegister {
 
         try {
             // 制御マスタに未登録の場合のみ、テーマデータを登録する。
-            boolean isExistData;
+            boolean isUnregistered;
             // Theme data is copied only when no control row refers to this theme yet. A null
             // cursor takes the else branch, so theme data is skipped but the control row below is
             // still written.
             if (checkCursor != null && checkCursor.getCount() == 0) {
-                isExistData = true;
+                isUnregistered = true;
             } else {
-                isExistData = false;
+                isUnregistered = false;
             }
-            if (isExistData) {
+            if (isUnregistered) {
                 setUpWidgetSearchData(providerOfTarget, provider, column, isLimitedTheme);
                 setUpBadgeData(providerOfTarget, provider, column, isLimitedTheme);
             }
@@ -358,9 +358,9 @@ public class ThemeRegister {
             Uri uriBadge = Uri.parse("content://" + mBaseProvider + "setup_widget_batch_data_info");
             // When the base provider does not resolve the badge table, the collected values are
             // dropped and nothing is written.
-            String type2 = mContentResolver.getType(uriBadge);
-            if (type2 != null) {
-                Cursor cursor2 = mContentResolver.query(uriBadge, Constants.COLUMN_SETUP_WIDGET_BATCH_DATA_INFO.clone(),
+            String badgeType = mContentResolver.getType(uriBadge);
+            if (badgeType != null) {
+                Cursor badgeCursor = mContentResolver.query(uriBadge, Constants.COLUMN_SETUP_WIDGET_BATCH_DATA_INFO.clone(),
                         "provider_name = ?", new String[] {
                             tableBatchDataInfo.mProviderName
                         }, null);
@@ -368,7 +368,7 @@ public class ThemeRegister {
                     boolean isUpdate = false;
                     // Any existing row with this provider_name is updated; otherwise a new row is
                     // inserted.
-                    if (cursor2 != null && cursor2.getCount() > 0) {
+                    if (badgeCursor != null && badgeCursor.getCount() > 0) {
                         isUpdate = true;
                     }
                     if (isUpdate) {
@@ -379,8 +379,8 @@ public class ThemeRegister {
                         mContentResolver.insert(uriBadge, values);
                     }
                 } finally {
-                    if (cursor2 != null) {
-                        cursor2.close();
+                    if (badgeCursor != null) {
+                        badgeCursor.close();
                     }
                 }
             }
