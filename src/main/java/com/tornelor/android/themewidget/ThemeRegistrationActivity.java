@@ -51,8 +51,9 @@ public class ThemeRegistrationActivity extends FragmentActivity implements
         Intent intent = getIntent();
         mBaseAction = intent.getAction();
         mBaseProvider = intent.getStringExtra("ProviderBase");
-        // Defaults to 0 when the launching intent has no widget id.
-        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // Defaults to INVALID_APPWIDGET_ID when the launching intent has no widget id.
+        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID);
         mTag = intent.getStringExtra("tap_tag");
         mProvider = intent.getStringExtra("tap_provider");
 

@@ -82,8 +82,8 @@ public class ThemeReviewDialogFragment extends DialogFragment {
         // The count is saved even when no dialog is shown, so every call advances it by one. The
         // status is carried over unchanged.
         final int count = (status != null) ? status.mChangeCount + 1 : 1;
-        final int st = (status != null) ? status.mStatus : Constants.REVIEW_STATUS_NONE;
-        final TableReviewStatus updateStatus = new TableReviewStatus(packageName, count, st);
+        final int reviewStatus = (status != null) ? status.mStatus : Constants.REVIEW_STATUS_NONE;
+        final TableReviewStatus updateStatus = new TableReviewStatus(packageName, count, reviewStatus);
         AsDbAccess.updateReviewStatus(context, updateStatus);
 
         return isShow;
@@ -207,11 +207,11 @@ public class ThemeReviewDialogFragment extends DialogFragment {
                 MapBuilder.createEvent("review tap", mTheme.packageName, status, null).build());
         // The result goes to the activity's onActivityResult under this fragment's target request
         // code. If sending fails, the activity is finished instead.
-        final PendingIntent ope = activity.createPendingResult(getTargetRequestCode(),
+        final PendingIntent pendingResult = activity.createPendingResult(getTargetRequestCode(),
                 new Intent(), PendingIntent.FLAG_ONE_SHOT);
         try {
             // send RESULT_OK for calling startActivityForResult
-            ope.send(Activity.RESULT_OK);
+            pendingResult.send(Activity.RESULT_OK);
         } catch (PendingIntent.CanceledException e) {
             Log.w(TAG, "PendingIntent#send error.", e);
             activity.finish();

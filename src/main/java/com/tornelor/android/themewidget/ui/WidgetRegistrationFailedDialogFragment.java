@@ -32,12 +32,12 @@ public class WidgetRegistrationFailedDialogFragment extends DialogFragment {
         .setPositiveButton(R.string.failed_widget_registration_dialog_positive,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(final DialogInterface dialog, final int item) {
+                    public void onClick(final DialogInterface dialog, final int which) {
                         if (mListener != null) {
-                            // item is DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE or
+                            // which is DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE or
                             // BUTTON_NEUTRAL, so a single listener method tells the buttons apart
                             // by this value.
-                            mListener.onClick(dialog, item);
+                            mListener.onClick(dialog, which);
                         }
                     }
                 }
@@ -45,9 +45,9 @@ public class WidgetRegistrationFailedDialogFragment extends DialogFragment {
        .setNegativeButton(R.string.failed_widget_registration_dialog_negative,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(final DialogInterface dialog, final int item) {
+                    public void onClick(final DialogInterface dialog, final int which) {
                         if (mListener != null) {
-                            mListener.onClick(dialog, item);
+                            mListener.onClick(dialog, which);
                         }
 
                     }
@@ -55,9 +55,9 @@ public class WidgetRegistrationFailedDialogFragment extends DialogFragment {
                 )
        .setNeutralButton(R.string.failed_widget_registration_dialog_neutral, new DialogInterface.OnClickListener() {
            @Override
-            public void onClick(final DialogInterface dialog, final int item) {
+            public void onClick(final DialogInterface dialog, final int which) {
                if (mListener != null) {
-                   mListener.onClick(dialog, item);
+                   mListener.onClick(dialog, which);
                }
            }
        }).create();
@@ -86,7 +86,7 @@ public class WidgetRegistrationFailedDialogFragment extends DialogFragment {
     }
 
     public interface OnClickListener {
-        void onClick(final DialogInterface dialog, final int item);
+        void onClick(final DialogInterface dialog, final int which);
         void onDismiss(final DialogInterface dialog);
     }
 }

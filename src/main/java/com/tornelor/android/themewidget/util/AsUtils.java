@@ -337,7 +337,7 @@ public class AsUtils {
 		Log.d(TAG, "setHttpHeader : type is " + type + " ref is " + ref + " installApp is " + isApplicationContain );
 		
 		String loc_lang = "";
-		String loc_ounter = "";
+		String loc_country = "";
 		Point displaySize;
 		Locale language;
 
@@ -353,8 +353,8 @@ public class AsUtils {
 		language = Locale.getDefault();
 		loc_lang = language.getLanguage();	//■ LANG：言語コード（ISO 639-1に準拠） EX) ja
 
-		loc_ounter = language.getCountry();	//■LANG：国コード（ISO 3166-1に準拠） ＥX）JP 
-		header.put("lang", loc_lang + "_"+ loc_ounter);
+		loc_country = language.getCountry();	//■LANG：国コード（ISO 3166-1に準拠） ＥX）JP 
+		header.put("lang", loc_lang + "_"+ loc_country);
 		header.put("appversion", getApplicationVersionName(context));
 
 		header.put("isapplication", "true");
@@ -402,15 +402,15 @@ public class AsUtils {
 	/**
 	 * getInstructUrl : Instruction Url 情報を作成して返す。
 	 * 
-	 * @param context: iref参照用コンテキスト
-	 * @param host: ベースURL
+	 * @param context iref参照用コンテキスト
+	 * @param host ベースURL
 	 * @param ref　 参照キー
 	 * @return InstructUrl　 作成結果
 	 */
 	public static String getInstructUrl(Context context, String host, String ref){
 
 		String loc_lang;
-		String loc_ounter;
+		String loc_country;
 		String url;
 		Point displaySize;
 		Locale language;
@@ -426,8 +426,8 @@ public class AsUtils {
 		url += "&displaysize=" + displaySize.x + "x" + displaySize.y;
 		language = Locale.getDefault();
 		loc_lang = language.getLanguage();	//■ LANG：言語コード（ISO 639-1に準拠） EX) ja
-		loc_ounter = language.getCountry();	//■ LANG：国コード（ISO 3166-1に準拠） ＥX）JP 
-		url +=  "&lang=" + loc_lang + "_"+ loc_ounter;
+		loc_country = language.getCountry();	//■ LANG：国コード（ISO 3166-1に準拠） ＥX）JP 
+		url +=  "&lang=" + loc_lang + "_"+ loc_country;
 		url += "&appversion=" + getApplicationVersionName(context);
 
 		return url;
@@ -495,7 +495,7 @@ public class AsUtils {
 			display.getRealSize(displaySize);
 		else {
 			
-			if (Build.VERSION.SDK_INT > 13)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				try {
 					Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -622,8 +622,8 @@ public class AsUtils {
 
 			// With extras but no widget id, INVALID_APPWIDGET_ID is passed on. With no extras at
 			// all, the returned intent carries no id.
-			int mAppWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,	AppWidgetManager.INVALID_APPWIDGET_ID);
-			retIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+			int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,	AppWidgetManager.INVALID_APPWIDGET_ID);
+			retIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			
 		} 
 

@@ -172,7 +172,8 @@ public class AsWidgetService extends Service {
         //インテントがnull以外の場合ウィジット情報を設定
         if (intent != null) {
             //ウィジットIDの取得
-            widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID);
             //プロバイダー名の取得
             provider = AsDbAccess.getProviderName(mContext, widgetId);
             //アクション名設定
