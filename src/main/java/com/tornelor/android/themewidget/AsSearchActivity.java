@@ -497,8 +497,7 @@ public class AsSearchActivity extends Activity {
         mEditText.setText(editData);
         mEditText.setSelection(editData.length());
 
-        // Toggled explicitly because the TextWatcher only switches the bar when the length is
-        // exactly 0 or 1. A longer keyword set here would leave the mic button showing.
+        // Shows the search button for the keyword set here, as the TextWatcher does for typed text.
         toggleSearchBar(true);
 
         setGoogleAnalytics("history", "edit", null);

@@ -716,9 +716,9 @@ public class AsUtils {
 		boolean ret = false; 
 		ConnectivityManager cnnMngr  = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getActiveNetworkInfo returns null when no network is active, which reports false.
-		final NetworkInfo mNwInfo = cnnMngr.getActiveNetworkInfo();	
+		final NetworkInfo networkInfo = cnnMngr.getActiveNetworkInfo();	
 		
-		if((mNwInfo != null) && (mNwInfo.isConnected())){
+		if((networkInfo != null) && (networkInfo.isConnected())){
 			
 			ret = true;
 		}
